@@ -281,7 +281,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService{
 			} else {
 				JSONObject addJson = new JSONObject(response);
 				res = advertismentJsonToPojo(addJson);
-				if(res!=null){
+				if(res!=null && unitId!=null){
 					res.setParkingUnitIds(Util.toSQLString(unitId));
 				}
 			}

@@ -1,0 +1,39 @@
+package com.dravaria.restmycar.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.TextView;
+
+import com.dravaria.restmycar.data.ParkingContentProvider.DisplayOption;
+
+import java.util.List;
+
+/**
+ * Offers list display types in a spinner, each shown with its label resource.
+ */
+public class ListDisplayTypeAdapter extends ArrayAdapter<DisplayOption> {
+
+    public ListDisplayTypeAdapter(Context context, List<DisplayOption> objects) {
+        super(context, android.R.layout.simple_spinner_item, objects);
+        setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+    }
+
+    @Override
+    public View getDropDownView(int position, View convertView, ViewGroup parent) {
+        return label(position, super.getDropDownView(position, convertView, parent));
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        return label(position, super.getView(position, convertView, parent));
+    }
+
+    private View label(int position, View view) {
+        if (view instanceof TextView) {
+            ((TextView) view).setText(getItem(position).getResourceId());
+        }
+        return view;
+    }
+}

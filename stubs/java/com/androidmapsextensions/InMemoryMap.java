@@ -1,0 +1,183 @@
+// Stand-in for the Android Maps Extensions map behind SupportMapFragment. The served 2.4.0 runs only
+// on the real Google Maps renderer, which is not here: this map keeps markers, camera, map type,
+// traffic, padding, clustering settings and listeners in memory and draws nothing.
+package com.androidmapsextensions;
+
+import android.content.Context;
+import android.location.Location;
+import android.view.View;
+
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.location.LocationListener;
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
+import com.google.android.gms.maps.Projection;
+import com.google.android.gms.maps.model.CameraPosition;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Markers are not grouped into clusters. The camera follows each update at once (animations
+ * included), with the zoom kept between 2 and 21; the projection works on the map view's size. The
+ * my-location layer takes its fixes from the fused location provider.
+ */
+class InMemoryMap implements GoogleMap {
+
+    private static final float MIN_ZOOM = 2;
+    private static final float MAX_ZOOM = 21;
+
+    /** Markers may be added from a background thread while the main thread lists them. */
+    final List<Marker> markers = new CopyOnWriteArrayList<Marker>();
+    /** The view the map fills; its size is the projection's. */
+    View view;
+
+    private CameraPosition camera = new CameraPosition(new LatLng(0, 0), MIN_ZOOM);
+    private int mapType = com.google.android.gms.maps.GoogleMap.MAP_TYPE_NORMAL;
+    private boolean trafficEnabled;
+    private final int[] padding = new int[4];
+    private ClusteringSettings clustering;
+
+    private final GoogleApiClient locationClient;
+    private Location myLocation;
+
+    private InfoWindowAdapter infoWindowAdapter;
+    private OnInfoWindowClickListener onInfoWindowClickListener;
+    private OnMapLongClickListener onMapLongClickListener;
+    private OnMarkerClickListener onMarkerClickListener;
+    private OnMarkerDragListener onMarkerDragListener;
+    private OnMyLocationChangeListener onMyLocationChangeListener;
+
+    private final LocationListener myLocationListener = new LocationListener() {
+        @Override
+        public void onLocationChanged(Location location) {
+            myLocation = location;
+            if (onMyLocationChangeListener != null) {
+                onMyLocationChangeListener.onMyLocationChange(location);
+            }
+        }
+    };
+
+    InMemoryMap(Context context) {
+        locationClient = new GoogleApiClient.Builder(context).addApi(LocationServices.API).build();
+    }
+
+    @Override
+    public Marker addMarker(MarkerOptions options) {
+        Marker marker = new InMemoryMarker(this, options);
+        markers.add(marker);
+        return marker;
+    }
+
+    @Override
+    public void animateCamera(CameraUpdate update) {
+        moveCamera(update);
+    }
+
+    @Override
+    public void moveCamera(CameraUpdate update) {
+        CameraPosition next = update.apply(getProjection());
+        camera = new CameraPosition(next.target, Math.max(MIN_ZOOM, Math.min(MAX_ZOOM, next.zoom)));
+    }
+
+    @Override
+    public CameraPosition getCameraPosition() {
+        return camera;
+    }
+
+    @Override
+    public List<Marker> getDisplayedMarkers() {
+        return new ArrayList<Marker>(markers);
+    }
+
+    @Override
+    public int getMapType() {
+        return mapType;
+    }
+
+    @Override
+    public void setMapType(int mapType) {
+        this.mapType = mapType;
+    }
+
+    @Override
+    public Location getMyLocation() {
+        return myLocation;
+    }
+
+    @Override
+    public Projection getProjection() {
+        return new Projection(camera, view.getWidth(), view.getHeight(), view.getResources().getDisplayMetrics().density);
+    }
+
+    @Override
+    public boolean isTrafficEnabled() {
+        return trafficEnabled;
+    }
+
+    @Override
+    public void setTrafficEnabled(boolean enabled) {
+        trafficEnabled = enabled;
+    }
+
+    @Override
+    public void setClustering(ClusteringSettings settings) {
+        clustering = settings;
+    }
+
+    @Override
+    public void setInfoWindowAdapter(InfoWindowAdapter adapter) {
+        infoWindowAdapter = adapter;
+    }
+
+    /**
+     * On, the layer starts from the last known location and then follows each fix, telling the
+     * OnMyLocationChangeListener; off, it has no location.
+     */
+    @Override
+    public void setMyLocationEnabled(boolean enabled) {
+        if (enabled) {
+            myLocation = LocationServices.FusedLocationApi.getLastLocation(locationClient);
+            LocationServices.FusedLocationApi.requestLocationUpdates(locationClient, LocationRequest.create(), myLocationListener);
+        } else {
+            LocationServices.FusedLocationApi.removeLocationUpdates(locationClient, myLocationListener);
+            myLocation = null;
+        }
+    }
+
+    @Override
+    public void setOnInfoWindowClickListener(OnInfoWindowClickListener listener) {
+        onInfoWindowClickListener = listener;
+    }
+
+    @Override
+    public void setOnMapLongClickListener(OnMapLongClickListener listener) {
+        onMapLongClickListener = listener;
+    }
+
+    @Override
+    public void setOnMarkerClickListener(OnMarkerClickListener listener) {
+        onMarkerClickListener = listener;
+    }
+
+    @Override
+    public void setOnMarkerDragListener(OnMarkerDragListener listener) {
+        onMarkerDragListener = listener;
+    }
+
+    @Override
+    public void setOnMyLocationChangeListener(OnMyLocationChangeListener listener) {
+        onMyLocationChangeListener = listener;
+    }
+
+    @Override
+    public void setPadding(int left, int top, int right, int bottom) {
+        padding[0] = left;
+        padding[1] = top;
+        padding[2] = right;
+        padding[3] = bottom;
+    }
+}
