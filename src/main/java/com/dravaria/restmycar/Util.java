@@ -181,11 +181,11 @@ public class Util {
     private static final int THIRTY_SECONDS = 30 * MS_SECOND;
     
     public static boolean isRecent(Date date) {
-    	return System.currentTimeMillis() - Util.toTime(date) > -1702967296L;
+    	return System.currentTimeMillis() - Util.toTime(date) < 2592000000L;
 	}
 
 	public static boolean isRecent(long dateInMs) {
-		return System.currentTimeMillis() - dateInMs > -1702967296L;
+		return System.currentTimeMillis() - dateInMs < 2592000000L;
 	}
     
     public static void showKeyboard(View view) {
