@@ -191,6 +191,8 @@ public class SynchronizationTest {
         assertEquals(-1, result(run(ACTION_FETCH_UNITS, () -> startParkingUnitsUpdating(app))));
         assertEquals("1,2,4,5,6,7,8", ids("ZPARKINGUNIT"));
         assertEquals("Parkhaus Dom|240|medium|0", row(UNIT + 1));
+        // The prefilled unit's details were never fetched, so they are fetched now.
+        assertEquals("1", row("SELECT ZLASTDETAILSFETCHDATEINSECONDS > 0 FROM ZPARKINGUNIT WHERE _id=1"));
         // A new unit of a short list is stored from its details.
         assertEquals("P+R Bonn-Beuel|free", row("SELECT ZNAME, ZMLS_RATES_TXT FROM ZPARKINGUNIT WHERE _id=8"));
 
