@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
-import android.widget.TextView;
 
 import com.dravaria.restmycar.data.ParkingContentProvider.DisplayOption;
 
@@ -22,18 +21,13 @@ public class ListDisplayTypeAdapter extends ArrayAdapter<DisplayOption> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return label(position, super.getDropDownView(position, convertView, parent));
+        return ListSortOrderAdapter.label(super.getDropDownView(position, convertView, parent),
+                getItem(position).getResourceId());
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return label(position, super.getView(position, convertView, parent));
-    }
-
-    private View label(int position, View view) {
-        if (view instanceof TextView) {
-            ((TextView) view).setText(getItem(position).getResourceId());
-        }
-        return view;
+        return ListSortOrderAdapter.label(super.getView(position, convertView, parent),
+                getItem(position).getResourceId());
     }
 }

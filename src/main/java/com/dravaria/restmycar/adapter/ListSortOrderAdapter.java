@@ -22,17 +22,21 @@ public class ListSortOrderAdapter extends ArrayAdapter<SortOption> {
 
     @Override
     public View getDropDownView(int position, View convertView, ViewGroup parent) {
-        return label(position, super.getDropDownView(position, convertView, parent));
+        return label(super.getDropDownView(position, convertView, parent), getItem(position).getResourceId());
     }
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        return label(position, super.getView(position, convertView, parent));
+        return label(super.getView(position, convertView, parent), getItem(position).getResourceId());
     }
 
-    private View label(int position, View view) {
+    /**
+     * Shows the label resource in place of the item's text; ListDisplayTypeAdapter labels its
+     * rows with this too.
+     */
+    static View label(View view, int resourceId) {
         if (view instanceof TextView) {
-            ((TextView) view).setText(getItem(position).getResourceId());
+            ((TextView) view).setText(resourceId);
         }
         return view;
     }

@@ -1,8 +1,11 @@
 package com.dravaria.restmycar.fragment;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Html;
 import android.text.TextUtils;
@@ -136,6 +139,9 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
         }
         if (root.findViewById(R.id.cmd_route) != null) {
             root.findViewById(R.id.cmd_route).setOnClickListener(this);
+        }
+        if (root.findViewById(R.id.cmd_reserve) != null) {
+            root.findViewById(R.id.cmd_reserve).setOnClickListener(this);
         }
         return root;
     }
@@ -539,6 +545,14 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
         }
         tfEmail.setOnClickListener(this);
 
+        // The reserve button follows the reserve menu item.
+        if (ParkingApplication.getInstance().hasFeature(Feature.OnlineReservation) && unit.isPrebookingable()
+                && !TextUtils.isEmpty(unit.getPrebookingUrl())) {
+            Util.show(getView().findViewById(R.id.cmd_reserve));
+        } else {
+            Util.hide(getView().findViewById(R.id.cmd_reserve));
+        }
+
         if (checkMark != null) {
             checkMark.setChecked(unit.isFavorite());
         }
@@ -724,6 +738,23 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
         } else if (v.getId() == R.id.cmd_reserve) {
             reserveUnit();
 
+        } else if (v.getId() == R.id.tv_phone) {
+            startContact(Intent.ACTION_DIAL, "tel:" + parkingUnit.getPhone());
+        } else if (v.getId() == R.id.tv_email) {
+            startContact(Intent.ACTION_SENDTO, "mailto:" + parkingUnit.getEmail());
+        } else if (v.getId() == R.id.tv_website) {
+            startContact(Intent.ACTION_VIEW, Util.normalizeUrl(parkingUnit.getWebsite()));
+        }
+    }
+
+    /**
+     * Calls, mails or opens the website; as for reserving, a missing app is only logged.
+     */
+    private void startContact(String action, String uri) {
+        try {
+            startActivity(new Intent(action, Uri.parse(uri)));
+        } catch (ActivityNotFoundException e) {
+            MyLog.w(e);
         }
     }
 
