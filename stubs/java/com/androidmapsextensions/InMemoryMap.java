@@ -1,10 +1,12 @@
 // Stand-in for the Android Maps Extensions map behind SupportMapFragment. The served 2.4.0 runs only
 // on the real Google Maps renderer, which is not here: this map keeps markers, camera, map type,
-// traffic, padding, clustering settings and listeners in memory and draws nothing.
+// traffic, padding, clustering settings and listeners in memory and draws nothing; a run gives it
+// the user's taps, long presses and drags.
 package com.androidmapsextensions;
 
 import android.content.Context;
 import android.location.Location;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.android.gms.common.api.GoogleApiClient;
@@ -18,20 +20,19 @@ import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Markers are not grouped into clusters. The camera follows each update at once (animations
- * included), with the zoom kept between 2 and 21; the projection works on the map view's size. The
- * my-location layer takes its fixes from the fused location provider.
+ * Markers are not grouped into clusters and, as on the real map, are added on the main thread only.
+ * The camera follows each update at once (animations included), with the zoom kept between 2 and 21;
+ * the projection works on the map view's size. The my-location layer takes its fixes from the fused
+ * location provider.
  */
-class InMemoryMap implements GoogleMap {
+public class InMemoryMap implements GoogleMap {
 
     private static final float MIN_ZOOM = 2;
     private static final float MAX_ZOOM = 21;
 
-    /** Markers may be added from a background thread while the main thread lists them. */
-    final List<Marker> markers = new CopyOnWriteArrayList<Marker>();
+    final List<Marker> markers = new ArrayList<Marker>();
     /** The view the map fills; its size is the projection's. */
     View view;
 
@@ -50,6 +51,8 @@ class InMemoryMap implements GoogleMap {
     private OnMarkerClickListener onMarkerClickListener;
     private OnMarkerDragListener onMarkerDragListener;
     private OnMyLocationChangeListener onMyLocationChangeListener;
+    private Marker infoWindowMarker;
+    private View infoWindow;
 
     private final LocationListener myLocationListener = new LocationListener() {
         @Override
@@ -67,6 +70,9 @@ class InMemoryMap implements GoogleMap {
 
     @Override
     public Marker addMarker(MarkerOptions options) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            throw new IllegalStateException("Not on the main thread");
+        }
         Marker marker = new InMemoryMarker(this, options);
         markers.add(marker);
         return marker;
@@ -179,5 +185,47 @@ class InMemoryMap implements GoogleMap {
         padding[1] = top;
         padding[2] = right;
         padding[3] = bottom;
+    }
+
+    /**
+     * A tap on the marker, as the touch screen gives it: unless the click listener consumes it,
+     * the marker's info window opens, from the adapter's getInfoWindow, else its getInfoContents.
+     */
+    public void clickMarker(Marker marker) {
+        if (onMarkerClickListener == null || !onMarkerClickListener.onMarkerClick(marker)) {
+            infoWindowMarker = marker;
+            infoWindow = infoWindowAdapter == null ? null : infoWindowAdapter.getInfoWindow(marker);
+            if (infoWindow == null && infoWindowAdapter != null) {
+                infoWindow = infoWindowAdapter.getInfoContents(marker);
+            }
+        }
+    }
+
+    /** The view of the open info window, or null when none is open or the adapter gave none. */
+    public View getInfoWindow() {
+        return infoWindow;
+    }
+
+    /** A tap on the open info window. */
+    public void clickInfoWindow() {
+        if (infoWindowMarker != null && onInfoWindowClickListener != null) {
+            onInfoWindowClickListener.onInfoWindowClick(infoWindowMarker);
+        }
+    }
+
+    public void longClick(LatLng point) {
+        if (onMapLongClickListener != null) {
+            onMapLongClickListener.onMapLongClick(point);
+        }
+    }
+
+    /** Drags a draggable marker to the point and drops it there. */
+    public void dragMarker(Marker marker, LatLng point) {
+        if (((InMemoryMarker) marker).isDraggable() && onMarkerDragListener != null) {
+            onMarkerDragListener.onMarkerDragStart(marker);
+            marker.setPosition(point);
+            onMarkerDragListener.onMarkerDrag(marker);
+            onMarkerDragListener.onMarkerDragEnd(marker);
+        }
     }
 }

@@ -9,9 +9,10 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A single marker; the stand-in map builds no clusters.
+ * A single marker; the stand-in map builds no clusters. A run can read its icon and whether it can
+ * be dragged.
  */
-class InMemoryMarker implements Marker {
+public class InMemoryMarker implements Marker {
 
     private final InMemoryMap map;
     private Object data;
@@ -90,6 +91,14 @@ class InMemoryMarker implements Marker {
     @Override
     public void setDraggable(boolean draggable) {
         this.draggable = draggable;
+    }
+
+    public BitmapDescriptor getIcon() {
+        return icon;
+    }
+
+    public boolean isDraggable() {
+        return draggable;
     }
 
     @Override

@@ -12,6 +12,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Instant;
 import java.time.temporal.ChronoUnit;
@@ -59,6 +60,8 @@ public class ParkingServer implements HttpHandler {
     private final Map<Long, JSONObject> units = new LinkedHashMap<Long, JSONObject>();
     private final List<JSONObject> promotions = new ArrayList<JSONObject>();
     private final Set<String> devices = new HashSet<String>();
+    /** Holds the data file and the images folder. */
+    private final Path folder;
     private HttpServer server;
     /** The status of the answer being made; 200 unless answer sets another. */
     private int status;
@@ -70,6 +73,7 @@ public class ParkingServer implements HttpHandler {
     public ParkingServer(String dataFile, String accessKey, String username, String password)
             throws IOException, JSONException {
         this.accessKey = accessKey;
+        folder = Paths.get(dataFile).getParent();
         authorization = "Basic " + Base64.getEncoder()
                 .encodeToString((username + ":" + password).getBytes(StandardCharsets.UTF_8));
         JSONObject data = new JSONObject(new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8));
@@ -109,6 +113,17 @@ public class ParkingServer implements HttpHandler {
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        if (path.startsWith("/images/")) {
+            // Unit and promotion images, from the images folder beside the data file.
+            Path file = folder.resolve(path.substring(1));
+            byte[] image = Files.exists(file) ? Files.readAllBytes(file) : new byte[0];
+            exchange.getResponseHeaders().set("Content-Type", "image/png");
+            exchange.sendResponseHeaders(image.length > 0 ? 200 : 404, image.length > 0 ? image.length : -1);
+            exchange.getResponseBody().write(image);
+            exchange.close();
+            return;
+        }
         Object body;
         status = 200;
         try {

@@ -95,11 +95,14 @@ public class MoreFragment extends BaseListFragment {
 
     public IntentAdapter getIntentAdapter() {
 
-        // Created lazily with an empty list; resetIntentAdapter drops it so the next call builds a
-        // new one.
+        // Created lazily; resetIntentAdapter drops it so the next call builds a new one.
         if (intentAdapter == null) {
             // create array list
             List<Intent> intents = new ArrayList<Intent>();
+            intents.add(new Intent(ACTION_VIEW_LEGEND).putExtra(IntentAdapter.DATA_LABEL, getString(R.string.title_legend)));
+            intents.add(new Intent(ACTION_VIEW_WEB_INTERNAL).putExtra(IntentAdapter.DATA_LABEL, getString(R.string.title_imprint))
+                    .putExtra(WebFragment.INTENT_DATA_URL, "imprint.html")
+                    .putExtra(WebFragment.INTENT_DATA_TITLE, getString(R.string.title_imprint)));
 
             intentAdapter = new IntentAdapter(getActivity(),
                     android.R.layout.simple_list_item_1, R.layout.list_header,

@@ -519,7 +519,7 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
         item.title(name);
         item.position(lat);
         item.anchor(0.5f, 1);
-        item.data(this);
+        item.data(item);
         // A unit without a description gets an empty snippet, which keeps the snippet row visible
         // but blank.
         if (item.getDescription() != null) {
@@ -734,6 +734,8 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 		if (savedInstanceState == null) {
 			parentUnitId = -1;
 			parkingUnit = null;
+			if (getArguments() != null)
+				setData(getArguments());
 		} else {
 			parentUnitId = savedInstanceState.getLong(PARENT_UNIT_ID);
 		}
@@ -1208,7 +1210,7 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 							} else {
 								updateMarkerItem(item, context, id, name, latitude, longitude, capActual, capTotal, occupancy, cal, ocfsinf, status, getMarkerBitmap(occupancy));
 							}
-							onProgressUpdate(item);
+							publishProgress(item);
 						}
 					} while (cursor.moveToNext() && !isCancelled());
 				}

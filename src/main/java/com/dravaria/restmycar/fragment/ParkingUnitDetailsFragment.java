@@ -231,8 +231,10 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
 
     @Override
     public void onAdvertismentUpdated(int resultCode, AdvertismentInfo info) {
-        // Refreshes the advertisement only when the updated info lists this unit's id.
-        if (resultCode == Activity.RESULT_OK && Util.containsSQLLongs(parkingUnit.getId(), info.getParkingUnitIds())) {
+        // Refreshes the advertisement only when the updated info lists this unit's id; a general
+        // one lists no units.
+        if (resultCode == Activity.RESULT_OK && info.getParkingUnitIds() != null
+                && Util.containsSQLLongs(parkingUnit.getId(), info.getParkingUnitIds())) {
             getBaseActivity().updateAdvertisment(parkingUnit, false);
         }
     }
