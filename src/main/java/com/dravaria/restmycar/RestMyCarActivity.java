@@ -77,6 +77,7 @@ public class RestMyCarActivity extends BaseActivity implements Constants
     private TextView bannerText;
     private ColorDrawable actionBarBackground;
     private float actionBarElevation;
+    private AddressAdapter searchAdapter;
 
     public static RestMyCarActivity getInstance()
     {
@@ -171,6 +172,10 @@ public class RestMyCarActivity extends BaseActivity implements Constants
         if (instance == this)
         {
             instance = null;
+        }
+        if (searchAdapter != null)
+        {
+            searchAdapter.changeCursor(null);
         }
         super.onDestroy();
     }
@@ -411,17 +416,21 @@ public class RestMyCarActivity extends BaseActivity implements Constants
         getMenuInflater().inflate(R.menu.main_menu, menu);
         final MenuItem searchItem = menu.findItem(R.id.option_search);
         SearchView searchView = (SearchView) MenuItemCompat.getActionView(searchItem);
-        final AddressAdapter adapter = new AddressAdapter(this, null);
-        adapter.setFilterQueryProvider(new FilterQueryProvider()
+        // Kept across menu rebuilds, so that its cursor is closed when the next one replaces it.
+        if (searchAdapter == null)
         {
-            @Override
-            public Cursor runQuery(CharSequence constraint)
+            searchAdapter = new AddressAdapter(this, null);
+            searchAdapter.setFilterQueryProvider(new FilterQueryProvider()
             {
-                return getContentResolver().query(ParkingContentProvider.getSearchContentUri(RestMyCarActivity.this),
-                        null, null, new String[] { constraint != null ? constraint.toString() : "" }, null);
-            }
-        });
-        searchView.setSuggestionsAdapter(adapter);
+                @Override
+                public Cursor runQuery(CharSequence constraint)
+                {
+                    return getContentResolver().query(ParkingContentProvider.getSearchContentUri(RestMyCarActivity.this),
+                            null, null, new String[] { constraint != null ? constraint.toString() : "" }, null);
+                }
+            });
+        }
+        searchView.setSuggestionsAdapter(searchAdapter);
         searchView.setOnSuggestionListener(new SearchView.OnSuggestionListener()
         {
             @Override
@@ -433,7 +442,7 @@ public class RestMyCarActivity extends BaseActivity implements Constants
             @Override
             public boolean onSuggestionClick(int position)
             {
-                Cursor cursor = adapter.getCursor();
+                Cursor cursor = searchAdapter.getCursor();
                 cursor.moveToPosition(position);
                 MenuItemCompat.collapseActionView(searchItem);
                 showSearchResult(new SearchResult(cursor));

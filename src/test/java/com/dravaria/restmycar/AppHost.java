@@ -5,6 +5,10 @@ import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.dravaria.restmycar.server.ParkingServer;
 
@@ -14,7 +18,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.json.JSONException;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -58,5 +64,52 @@ public final class AppHost {
             shadowOf(Looper.getMainLooper()).idle();
         }
         return count;
+    }
+
+    /** Runs what is queued on the main thread. */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Loaders and AsyncTasks work on background threads: polls the condition for up to 5 s,
+     * running the main thread's queue between.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (!condition.call() && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(10);
+        }
+        assertTrue("condition not met in time", condition.call());
+    }
+
+    /** The first ListView in the view tree. */
+    public static ListView findList(View view) {
+        if (view instanceof ListView) {
+            return (ListView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            ListView list = findList(((ViewGroup) view).getChildAt(i));
+            if (list != null) {
+                return list;
+            }
+        }
+        return null;
+    }
+
+    /** The texts shown in the view tree, each followed by two spaces. */
+    public static String texts(View view) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return "";
+        }
+        if (view instanceof TextView) {
+            return ((TextView) view).getText() + "  ";
+        }
+        StringBuilder result = new StringBuilder();
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            result.append(texts(((ViewGroup) view).getChildAt(i)));
+        }
+        return result.toString();
     }
 }

@@ -50,6 +50,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import static com.dravaria.restmycar.AppHost.idle;
+import static com.dravaria.restmycar.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -371,21 +373,6 @@ public class MainActivityTest {
             shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
             drawerLayout.computeScroll();
         }
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /**
-     * Loaders query on background threads: polls the condition, idling the main looper between.
-     */
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 300 && !condition.call(); i++) {
-            idle();
-            Thread.sleep(10);
-        }
-        assertTrue(condition.call());
     }
 
     private static String title(RestMyCarActivity activity) {

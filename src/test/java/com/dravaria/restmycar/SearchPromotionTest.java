@@ -4,10 +4,8 @@ import android.app.AlertDialog;
 import android.database.Cursor;
 import android.location.Address;
 import android.location.Geocoder;
-import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListView;
@@ -37,6 +35,9 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
+import static com.dravaria.restmycar.AppHost.findList;
+import static com.dravaria.restmycar.AppHost.idle;
+import static com.dravaria.restmycar.AppHost.texts;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -143,7 +144,7 @@ public class SearchPromotionTest {
         click(drawer, "Settings");
         assertTrue(shown() instanceof MyPreferencesFragment);
 
-        click(list(shown().getView()), "Current promotion");
+        click(findList(shown().getView()), "Current promotion");
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(popup);
         assertTrue(popup.isShowing());
@@ -154,14 +155,14 @@ public class SearchPromotionTest {
     public void eachMoreEntryOpensItsScreen() throws Exception {
         ListView drawer = (ListView) activity.findViewById(R.id.drawer);
         click(drawer, "More");
-        ListView more = list(shown().getView());
+        ListView more = findList(shown().getView());
         click(more, "Legend");
         assertTrue(shown() instanceof LegendFragment);
         assertEquals("Legend", activity.getSupportActionBar().getTitle());
 
         activity.onBackPressed();
         idle();
-        click(list(shown().getView()), "Imprint");
+        click(findList(shown().getView()), "Imprint");
         assertTrue(shown() instanceof WebFragment);
         assertEquals("Imprint", activity.getSupportActionBar().getTitle());
         String page = shadowOf((WebView) shown().getView().findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
@@ -190,7 +191,7 @@ public class SearchPromotionTest {
     }
 
     private void openDetails(String unit) throws InterruptedException {
-        ListView units = list(shown().getView());
+        ListView units = findList(shown().getView());
         for (int i = 0; i < 100 && !texts(units).contains(unit); i++) {
             Thread.sleep(50);
             idle();
@@ -225,37 +226,6 @@ public class SearchPromotionTest {
             }
         }
         throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    private static ListView list(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = list(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "  ";
-        }
-        StringBuilder result = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            result.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return result.toString();
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**

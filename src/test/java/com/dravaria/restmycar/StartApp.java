@@ -5,9 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.dravaria.restmycar.server.ParkingServer;
 
@@ -41,9 +39,9 @@ public class StartApp {
 
             View decor = activity.getWindow().getDecorView();
             System.out.println("Title: " + ((BaseActivity) activity).getSupportActionBar().getTitle());
-            ListView list = findList(decor.findViewById(R.id.content_frame));
+            ListView list = AppHost.findList(decor.findViewById(R.id.content_frame));
             for (int i = 0; list != null && i < list.getChildCount(); i++) {
-                System.out.println("  " + texts(list.getChildAt(i)).trim());
+                System.out.println("  " + AppHost.texts(list.getChildAt(i)).trim());
             }
 
             File png = new File("target/screens/start.png");
@@ -59,30 +57,4 @@ public class StartApp {
         }
     }
 
-    private static ListView findList(View view) {
-        if (view instanceof ListView) {
-            return (ListView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            ListView list = findList(((ViewGroup) view).getChildAt(i));
-            if (list != null) {
-                return list;
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View view) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return "";
-        }
-        if (view instanceof TextView) {
-            return ((TextView) view).getText() + "  ";
-        }
-        StringBuilder result = new StringBuilder();
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            result.append(texts(((ViewGroup) view).getChildAt(i)));
-        }
-        return result.toString();
-    }
 }
