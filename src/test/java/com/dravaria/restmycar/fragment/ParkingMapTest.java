@@ -78,10 +78,7 @@ public class ParkingMapTest {
     }
 
     @After
-    public void stopServer() throws Exception {
-        // runs what is left queued, so no unit stays pending for the next test's refresh
-        AppHost.runServices();
-        settle();
+    public void stopServer() {
         server.stop();
     }
 
