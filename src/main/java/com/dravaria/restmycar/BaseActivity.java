@@ -86,21 +86,22 @@ public abstract class BaseActivity extends ActionBarActivity implements Location
     }
 
     /**
-     * Keeps a device fix; null leaves the last one in place.
+     * Keeps a device fix; null and a chosen spot (made without a provider) leave the last one in
+     * place.
      */
     public void setCurrentLocation(Location location)
     {
-        if (location != null)
+        if (location != null && location.getProvider() != null)
         {
             deviceLocation = location;
         }
     }
 
     /**
-     * Asks the location service for its last fix and hands it on when it is better than the
-     * known one.
+     * Asks the location service for its last fix, keeps it when it is better than the known one,
+     * and hands the current location on.
      * 
-     * @return true when the location changed.
+     * @return true when the device fix changed.
      */
     public boolean refreshCurrentLocation()
     {
@@ -109,12 +110,10 @@ public abstract class BaseActivity extends ActionBarActivity implements Location
             return false;
         }
         Location location = locationServiceHandler.getLocation(deviceLocation);
-        if (location == deviceLocation)
-        {
-            return false;
-        }
-        updateLocation(location);
-        return true;
+        boolean changed = location != deviceLocation;
+        deviceLocation = location;
+        updateLocation();
+        return changed;
     }
 
     @Override
@@ -122,13 +121,18 @@ public abstract class BaseActivity extends ActionBarActivity implements Location
     {
         if (Util.isBetterLocation(location, deviceLocation))
         {
-            updateLocation(location);
+            deviceLocation = location;
+            updateLocation();
         }
     }
 
-    private void updateLocation(Location location)
+    /**
+     * Hands the shown fragments the location they measure from: the chosen spot, else the device
+     * fix.
+     */
+    private void updateLocation()
     {
-        deviceLocation = location;
+        Location location = getCurrentLocation();
         for (Fragment fragment : getFragments())
         {
             if (fragment instanceof OnLocationChangedListener)

@@ -4,6 +4,8 @@ import android.app.IntentService;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,6 +84,18 @@ public final class AppHost {
             Thread.sleep(10);
         }
         assertTrue("condition not met in time", condition.call());
+    }
+
+    /** A device fix, through the LocationManager. */
+    public static void fix(double latitude, double longitude) {
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(latitude);
+        fix.setLongitude(longitude);
+        fix.setAccuracy(10);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
+                .simulateLocation(fix);
+        idle();
     }
 
     /** The first ListView in the view tree. */

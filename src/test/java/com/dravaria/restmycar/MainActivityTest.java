@@ -2,11 +2,8 @@ package com.dravaria.restmycar;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -231,13 +228,7 @@ public class MainActivityTest {
     @Test
     public void findMyCarParksWithANoteShowsRoutesAndUnparks() throws Exception {
         RestMyCarActivity activity = launch(com.dravaria.restmycar.ub.RestMyCarActivity.class);
-        Location fix = new Location(LocationManager.GPS_PROVIDER);
-        fix.setLatitude(50.94);
-        fix.setLongitude(6.96);
-        fix.setAccuracy(10);
-        fix.setTime(System.currentTimeMillis());
-        shadowOf((LocationManager) activity.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
-        idle();
+        AppHost.fix(50.94, 6.96);
 
         openFromDrawer(activity, "My car");
         View view = shown(activity).getView();

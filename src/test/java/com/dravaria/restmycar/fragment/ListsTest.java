@@ -5,8 +5,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.database.Cursor;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,13 +25,16 @@ import com.dravaria.restmycar.data.ParkingUnitFeature;
 import com.dravaria.restmycar.map.MarkerUnitItem;
 import com.dravaria.restmycar.server.ParkingServer;
 import com.dravaria.restmycar.view.RestrictionBar;
+import com.androidmapsextensions.InMemoryMap;
 import com.androidmapsextensions.Marker;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -42,6 +43,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import static com.dravaria.restmycar.AppHost.findList;
+import static com.dravaria.restmycar.AppHost.fix;
 import static com.dravaria.restmycar.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -142,6 +144,11 @@ public class ListsTest {
         }
     }
 
+    private static InMemoryMap map(RestMyCarActivity activity) {
+        return (InMemoryMap) ((ParkingMapFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame)).getExtendedMap();
+    }
+
     @Test
     public void unitsListSortsDisplaysAndFiltersAsChosenInTheDialog() throws Exception {
         ParkingServer server = AppHost.startServer();
@@ -189,12 +196,7 @@ public class ListsTest {
             assertEquals("110", info(activity, 0));
 
             // A device fix at Bonn's station; by distance from it, shown in km.
-            Location fix = new Location(LocationManager.GPS_PROVIDER);
-            fix.setLatitude(50.7322);
-            fix.setLongitude(7.0972);
-            fix.setAccuracy(10);
-            fix.setTime(System.currentTimeMillis());
-            shadowOf((LocationManager) c.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+            fix(50.7322, 7.0972);
             spinners = spinners(openSettings(activity));
             spinners.get(0).setSelection(2);
             spinners.get(1).setSelection(1);
@@ -254,6 +256,56 @@ public class ListsTest {
             });
             markers.sort(null);
             assertEquals(Arrays.asList("Parkhaus Dom", "Parkhaus Kö-Galerie"), markers);
+        } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void listsMeasureFromTheChosenSpotWhileThereIsOneElseFromTheDeviceFix() throws Exception {
+        ParkingServer server = AppHost.startServer();
+        try {
+            final RestMyCarActivity activity = Robolectric
+                    .buildActivity(com.dravaria.restmycar.ub.RestMyCarActivity.class).setup().get();
+            AppHost.runServices();
+            fix(50.9413, 6.9600);
+            spinners(openSettings(activity)).get(0).setSelection(2);
+            ok();
+            waitFor(() -> "Parkhaus Dom".equals(rows(activity).get(0)));
+            assertEquals("0.1", info(activity, 0));
+
+            // reopened with no new fix, the list still knows where it measures from
+            openTab(activity, TabId.FindMyCar);
+            openTab(activity, TabId.Units);
+            waitFor(() -> !rows(activity).isEmpty());
+            assertEquals("Parkhaus Dom", rows(activity).get(0));
+            assertEquals("0.1", info(activity, 0));
+
+            // a spot chosen on the map in Düsseldorf is what the km show, newer device fixes aside
+            openTab(activity, TabId.Map);
+            map(activity).longClick(new LatLng(51.2230, 6.7803));
+            openTab(activity, TabId.Units);
+            waitFor(() -> !rows(activity).isEmpty() && "Parkhaus Kö-Galerie".equals(rows(activity).get(0)));
+            fix(50.9413, 6.9590);
+            assertEquals("Parkhaus Kö-Galerie", rows(activity).get(0));
+            assertEquals("0.1", info(activity, 0));
+
+            // cleared from the location marker's menu, the map and the lists go back to the device fix
+            openTab(activity, TabId.Map);
+            InMemoryMap map = map(activity);
+            for (Marker marker : map.getDisplayedMarkers()) {
+                if (activity.getString(R.string.current_location).equals(marker.getTitle())) {
+                    map.clickMarker(marker);
+                }
+            }
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(6.9590, map.getDisplayedMarkers().stream()
+                    .filter(m -> activity.getString(R.string.current_location).equals(m.getTitle()))
+                    .findFirst().get().getPosition().longitude, 1e-6);
+            openTab(activity, TabId.Units);
+            waitFor(() -> !rows(activity).isEmpty() && "Parkhaus Dom".equals(rows(activity).get(0)));
+            assertEquals("0.0", info(activity, 0));
         } finally {
             server.stop();
         }
