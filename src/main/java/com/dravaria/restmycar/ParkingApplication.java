@@ -275,6 +275,12 @@ public class ParkingApplication extends Application implements Constants {
         }
         edit.putLong("restmycar.car.creationDate", System.currentTimeMillis());
         edit.commit();
+        // the cached info that getCarLocationInfo hands on follows the stored location
+        if (point == null) {
+            carLocationInfo = null;
+        } else if (carLocationInfo != null) {
+            carLocationInfo.setLocation(point);
+        }
     }
 
     public void setCustomLocation(Location point) {

@@ -48,6 +48,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 import static com.dravaria.restmycar.AppHost.idle;
+import static com.dravaria.restmycar.AppHost.texts;
 import static com.dravaria.restmycar.AppHost.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -176,6 +177,7 @@ public class MainActivityTest {
 
         clickRow(list(activity), "Parkhaus Kö-Galerie");
         view = shown(activity).getView();
+        assertEquals("Max. weight: 3.5 t", ((TextView) view.findViewById(R.id.tv_restriction_weight)).getText().toString());
         assertEquals(View.VISIBLE, view.findViewById(R.id.cmd_reserve).getVisibility());
         view.findViewById(R.id.cmd_reserve).performClick();
         assertStarted(activity, Intent.ACTION_VIEW, "http://localhost:18080/book/6");
@@ -223,6 +225,8 @@ public class MainActivityTest {
                 return shownList.getAdapter().getCount() == 0;
             }
         });
+        // the list came back from the details with a new view, which shows the empty text
+        assertTrue(texts(shown(activity).getView()).contains(activity.getString(R.string.message_empty_favorites)));
     }
 
     @Test

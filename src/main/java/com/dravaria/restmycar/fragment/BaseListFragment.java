@@ -188,6 +188,7 @@ public abstract class BaseListFragment extends ListFragment implements Constants
                 });
             }
             empty = getView().findViewById(android.R.id.empty);
+            emptyText = null;
         }
     }
 

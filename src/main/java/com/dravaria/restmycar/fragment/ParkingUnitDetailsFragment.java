@@ -469,7 +469,7 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
         }
         if (unit.getRestrictionWeight() > 0) {
             setText(R.id.tv_restriction_weight, getString(R.string.label_restriction_weight) +
-                    ": " + getString(R.string.value_restriction_weight, unit.getRestrictionWeight() / 100f));
+                    ": " + getString(R.string.value_restriction_weight, unit.getRestrictionWeight() / 1000f));
 
             Util.show(getView().findViewById(R.id.tv_restriction_weight));
             anyRestriction = true;

@@ -208,6 +208,15 @@ public class ParkingMapTest {
         choose(R.string.menu_route_to_car);
         assertEquals("google.navigation:ll=50.942,6.959",
                 shadowOf(activity).getNextStartedActivity().getData().toString());
+        // My car routes there too
+        map().clickMarker(car);
+        choose(R.string.menu_park_details);
+        shadowOf(activity).clickMenuItem(R.id.option_route);
+        assertEquals("google.navigation:ll=50.942,6.959",
+                shadowOf(activity).getNextStartedActivity().getData().toString());
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        car = marker(R.string.car_location);
         map().clickMarker(car);
         choose(R.string.menu_unpark_my_car);
         assertNull(ParkingApplication.getInstance().getCarLocation());
