@@ -1,6 +1,6 @@
 // Stand-in for the Android Maps Extensions ClusteringSettings. The served 2.4.0 runs only on the
-// real Google Maps renderer, which is not here; the stand-in map keeps these settings but does not
-// group markers.
+// real Google Maps renderer, which is not here; the stand-in map groups markers by these settings.
+// Adding markers dynamically (only those in view) changes nothing there, as it draws nothing.
 package com.androidmapsextensions;
 
 public class ClusteringSettings {

@@ -53,7 +53,7 @@ public interface GoogleMap {
 
     CameraPosition getCameraPosition();
 
-    /** The markers on the map, in the order they were added. */
+    /** The markers on the map, in the order they were added, each cluster in place of its markers. */
     List<Marker> getDisplayedMarkers();
 
     int getMapType();

@@ -1,10 +1,11 @@
 // Stand-in for the Android Maps Extensions map behind SupportMapFragment. The served 2.4.0 runs only
 // on the real Google Maps renderer, which is not here: this map keeps markers, camera, map type,
-// traffic, padding, clustering settings and listeners in memory and draws nothing; a run gives it
-// the user's taps, long presses and drags.
+// traffic, padding, clustering settings and listeners in memory, groups the markers into clusters
+// and draws nothing; a run gives it the user's taps, long presses and drags.
 package com.androidmapsextensions;
 
 import android.content.Context;
+import android.graphics.Point;
 import android.location.Location;
 import android.os.Looper;
 import android.view.View;
@@ -19,10 +20,15 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * Markers are not grouped into clusters and, as on the real map, are added on the main thread only.
+ * With clustering set, markers of the default cluster group whose screen points lie within the
+ * cluster size of each other form a group, and a group of at least minMarkersCount markers shows as
+ * one cluster marker; the groups are formed anew from the markers and camera of the moment each time
+ * the displayed markers are asked for. As on the real map, markers are added on the main thread only.
  * The camera follows each update at once (animations included), with the zoom kept between 2 and 21;
  * the projection works on the map view's size. The my-location layer takes its fixes from the fused
  * location provider.
@@ -31,6 +37,8 @@ public class InMemoryMap implements GoogleMap {
 
     private static final float MIN_ZOOM = 2;
     private static final float MAX_ZOOM = 21;
+    /** The cluster size, in dp. */
+    private static final float CLUSTER_SIZE = 180;
 
     final List<Marker> markers = new ArrayList<Marker>();
     /** The view the map fills; its size is the projection's. */
@@ -96,7 +104,54 @@ public class InMemoryMap implements GoogleMap {
 
     @Override
     public List<Marker> getDisplayedMarkers() {
-        return new ArrayList<Marker>(markers);
+        if (clustering == null) {
+            return new ArrayList<Marker>(markers);
+        }
+        // Each marker of the default group joins the first group it is near to all of, else
+        // starts one.
+        Projection projection = getProjection();
+        float size = CLUSTER_SIZE * view.getResources().getDisplayMetrics().density;
+        List<List<Marker>> groups = new ArrayList<List<Marker>>();
+        Map<Marker, List<Marker>> groupOf = new HashMap<Marker, List<Marker>>();
+        for (Marker marker : markers) {
+            if (((InMemoryMarker) marker).clusterGroup == ClusterGroup.DEFAULT) {
+                List<Marker> group = null;
+                for (int i = 0; i < groups.size() && group == null; i++) {
+                    if (near(projection, size, marker, groups.get(i))) {
+                        group = groups.get(i);
+                    }
+                }
+                if (group == null) {
+                    group = new ArrayList<Marker>();
+                    groups.add(group);
+                }
+                group.add(marker);
+                groupOf.put(marker, group);
+            }
+        }
+        // A big enough group shows as a cluster where its first marker was.
+        List<Marker> displayed = new ArrayList<Marker>();
+        for (Marker marker : markers) {
+            List<Marker> group = groupOf.get(marker);
+            if (group == null || group.size() < clustering.minMarkersCount) {
+                displayed.add(marker);
+            } else if (group.get(0) == marker) {
+                displayed.add(new InMemoryMarker(this, group, clustering.clusterOptionsProvider.getClusterOptions(group)));
+            }
+        }
+        return displayed;
+    }
+
+    /** Whether the marker's screen point lies within size pixels of those of all the group. */
+    private static boolean near(Projection projection, float size, Marker marker, List<Marker> group) {
+        Point point = projection.toScreenLocation(marker.getPosition());
+        for (Marker other : group) {
+            Point otherPoint = projection.toScreenLocation(other.getPosition());
+            if (Math.hypot(point.x - otherPoint.x, point.y - otherPoint.y) > size) {
+                return false;
+            }
+        }
+        return true;
     }
 
     @Override

@@ -1,5 +1,6 @@
 // Stand-in for the Android Maps Extensions marker. The served 2.4.0 runs only on the real Google Maps
-// renderer, which is not here: this marker keeps the values it was added with, and their changes.
+// renderer, which is not here: this marker keeps the values it was added with, and their changes;
+// a cluster marker stands for the markers the map grouped.
 package com.androidmapsextensions;
 
 import com.google.android.gms.maps.model.BitmapDescriptor;
@@ -9,8 +10,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * A single marker; the stand-in map builds no clusters. A run can read its icon and whether it can
- * be dragged.
+ * A single marker, or a cluster marker that InMemoryMap makes for a group of markers. A run can read
+ * its icon and whether it can be dragged.
  */
 public class InMemoryMarker implements Marker {
 
@@ -23,7 +24,9 @@ public class InMemoryMarker implements Marker {
     private float anchorU;
     private float anchorV;
     private boolean draggable;
-    private int clusterGroup;
+    int clusterGroup;
+    /** The markers this cluster stands for; null for a single marker. */
+    private List<Marker> markers;
 
     InMemoryMarker(InMemoryMap map, MarkerOptions options) {
         this.map = map;
@@ -35,6 +38,24 @@ public class InMemoryMarker implements Marker {
         anchorU = options.anchorU;
         anchorV = options.anchorV;
         clusterGroup = options.clusterGroup;
+    }
+
+    /**
+     * A cluster of the markers, at their mean position, with the icon and anchor of the options.
+     */
+    InMemoryMarker(InMemoryMap map, List<Marker> markers, ClusterOptions options) {
+        this.map = map;
+        this.markers = markers;
+        double latitude = 0;
+        double longitude = 0;
+        for (Marker marker : markers) {
+            latitude += marker.getPosition().latitude;
+            longitude += marker.getPosition().longitude;
+        }
+        position = new LatLng(latitude / markers.size(), longitude / markers.size());
+        icon = options.icon;
+        anchorU = options.anchorU;
+        anchorV = options.anchorV;
     }
 
     @Override
@@ -108,12 +129,12 @@ public class InMemoryMarker implements Marker {
 
     @Override
     public boolean isCluster() {
-        return false;
+        return markers != null;
     }
 
     @Override
     public List<Marker> getMarkers() {
-        return Collections.<Marker>singletonList(this);
+        return markers != null ? markers : Collections.<Marker>singletonList(this);
     }
 
     @Override

@@ -102,6 +102,11 @@ public class ParkingServer implements HttpHandler {
         return new HashSet<String>(devices);
     }
 
+    /** Adds a unit, as the data file gives one, or replaces the unit of its id. */
+    public synchronized void addUnit(JSONObject unit) throws JSONException {
+        units.put(unit.getLong("id"), unit);
+    }
+
     public synchronized void removeUnit(long id) {
         units.remove(id);
     }

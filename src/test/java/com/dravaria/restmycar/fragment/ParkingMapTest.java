@@ -35,6 +35,7 @@ import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
@@ -248,6 +250,47 @@ public class ParkingMapTest {
         assertNull(marker(R.string.car_location));
     }
 
+    @Test
+    public void aDozenUnitsInOneCityShowAsOneClusterWhichATapTakesApart() throws Exception {
+        // twelve car parks about 300 m apart; only the first has room
+        List<Long> ids = new ArrayList<Long>();
+        for (int i = 0; i < 12; i++) {
+            server.addUnit(new JSONObject().put("id", 101 + i).put("name", "Parkhaus Münster " + i).put("city", "Münster")
+                    .put("status", "open").put("latitude", 51.955 + i % 4 * 0.003).put("longitude", 7.62 + i / 4 * 0.005)
+                    .put("capacity_total", 100).put("capacity_actual", i == 0 ? 80 : 5));
+            ids.add(101L + i);
+        }
+        showMap();
+        SynchronizationServiceDelegate.startParkingUnitsUpdating(activity);
+        AppHost.runServices();
+        // zoomed in, each is a pin of its own
+        LatLng city = new LatLng(51.96, 7.625);
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(city, 15));
+        assertTrue(unitMarkers().keySet().containsAll(ids));
+        assertTrue(clusters().isEmpty());
+
+        // zoomed out, they are one cluster with the provider's pin
+        map().moveCamera(CameraUpdateFactory.newLatLngZoom(city, 10));
+        assertEquals(1, clusters().size());
+        Marker cluster = clusters().get(0);
+        List<Long> members = new ArrayList<Long>();
+        for (Marker marker : cluster.getMarkers()) {
+            members.add(((MarkerUnitItem) marker.getData()).getUnitId());
+        }
+        assertEquals(ids, sorted(members));
+        assertEquals(pin(R.drawable.pu_pin_green), icon(cluster));
+        assertTrue(Collections.disjoint(ids, unitMarkers().keySet()));
+
+        // a tap shows its units as pins and fits the camera to them
+        map().clickMarker(cluster);
+        assertTrue(unitMarkers().keySet().containsAll(ids));
+        assertTrue(clusters().isEmpty());
+        assertTrue(map().getCameraPosition().zoom > 10);
+        for (Marker marker : cluster.getMarkers()) {
+            assertTrue(map().getProjection().getVisibleRegion().latLngBounds.contains(marker.getPosition()));
+        }
+    }
+
     private void showMap() {
         ListView drawer = (ListView) activity.findViewById(R.id.drawer);
         for (int i = 0; i < drawer.getCount(); i++) {
@@ -292,6 +335,16 @@ public class ParkingMapTest {
         for (Marker marker : map().getDisplayedMarkers()) {
             if (marker.getData() instanceof MarkerUnitItem) {
                 result.put(((MarkerUnitItem) marker.getData()).getUnitId(), marker);
+            }
+        }
+        return result;
+    }
+
+    private List<Marker> clusters() {
+        List<Marker> result = new ArrayList<Marker>();
+        for (Marker marker : map().getDisplayedMarkers()) {
+            if (marker.isCluster()) {
+                result.add(marker);
             }
         }
         return result;
