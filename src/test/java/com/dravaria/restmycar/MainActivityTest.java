@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -189,6 +190,24 @@ public class MainActivityTest {
         shadowOf(activity).clickMenuItem(android.R.id.home);
         idle();
         assertEquals("Car parks", title(activity));
+    }
+
+    @Test
+    public void detailsAfterTheFirstSyncShowOnlyTheUnitsOwnData() throws Exception {
+        RestMyCarActivity activity = launch(com.dravaria.restmycar.ub.RestMyCarActivity.class);
+        clickRow(list(activity), "Parkhaus Bonn Hauptbahnhof");
+        View view = shown(activity).getView();
+        assertEquals("+49 228 200004", ((TextView) view.findViewById(R.id.tv_phone)).getText().toString());
+        assertEquals(View.GONE, view.findViewById(R.id.tv_website).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.description).getVisibility());
+        shadowOf(activity).clickMenuItem(android.R.id.home);
+        idle();
+
+        clickRow(list(activity), "Tiefgarage Rheinauhafen");
+        view = shown(activity).getView();
+        assertEquals(View.GONE, view.findViewById(R.id.tv_phone).getVisibility());
+        assertEquals(R.drawable.na,
+                shadowOf(((ImageView) view.findViewById(R.id.iv_logo)).getDrawable()).getCreatedFromResId());
     }
 
     @Test

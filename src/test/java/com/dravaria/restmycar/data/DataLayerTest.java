@@ -91,27 +91,26 @@ public class DataLayerTest {
     public void firstRunFillsTheDatabaseFromTheShippedPlistAndNotAgain() {
         assertTrue(ParkingApplication.getInstance().isFirstRun());
         assertFalse(ParkingApplication.getPreferences().getBoolean("firstRun", true));
-        assertEquals(Arrays.asList("Parkhaus Altstadt", "Parkhaus Königsallee", "Parkhaus Marktplatz",
-                "Parkhaus Neumarkt", "Parkplatz Messe Nord", "Parkplatz Rheinaue", "Parkplatz Rheinufer"),
+        assertEquals(Arrays.asList("Parkhaus Altstadt", "Parkhaus Bonn Hauptbahnhof", "Parkhaus Dom",
+                "Parkhaus Kö-Galerie", "Parkhaus Neumarkt", "Tiefgarage Marktplatz", "Tiefgarage Rheinauhafen"),
                 names(null, null, null, SortOption.Alphabet, null));
 
-        ParkingUnit altstadt = ContentHelper.getParkingUnit(1, c);
-        assertEquals("Bechergasse 5", altstadt.getStreet());
-        assertEquals("50667 Köln DE", altstadt.getZip() + " " + altstadt.getCity() + " " + altstadt.getCountry());
-        assertEquals(50.9396, altstadt.getLatitude(), 1e-9);
-        assertEquals(6.9590, altstadt.getLongitude(), 1e-9);
-        assertEquals(420, altstadt.getCapacityTotal());
+        ParkingUnit dom = ContentHelper.getParkingUnit(1, c);
+        assertEquals("Trankgasse 1", dom.getStreet());
+        assertEquals("50667 Köln DE", dom.getZip() + " " + dom.getCity() + " " + dom.getCountry());
+        assertEquals(50.9413, dom.getLatitude(), 1e-9);
+        assertEquals(6.9583, dom.getLongitude(), 1e-9);
+        assertEquals(600, dom.getCapacityTotal());
         assertEquals(Arrays.asList(ParkingUnitFeature.DisableCarParkingSpaces, ParkingUnitFeature.Elevator,
-                ParkingUnitFeature.GuidanceSystem, ParkingUnitFeature.Prebookingable,
-                ParkingUnitFeature.PublicRestrooms, ParkingUnitFeature.Roofed, ParkingUnitFeature.WomanParkingSpaces),
-                altstadt.getFeatures());
-        assertEquals("https://booking.example/parkhaus-altstadt", altstadt.getPrebookingUrl());
-        assertTrue(altstadt.getOpeningTimes().startsWith("<table><tr><td>Mon-Sat</td>"));
-        ParkingUnit rheinufer = ContentHelper.getParkingUnit(2, c);
-        assertNull(rheinufer.getStatus());
-        assertEquals(6, rheinufer.getCapacityTruck());
-        assertEquals("Entrance from the river side", rheinufer.getAddressComment());
-        assertEquals("https://contract.example/messe-nord", ContentHelper.getParkingUnit(7, c).getLongTermParkingUrl());
+                ParkingUnitFeature.LongTermParking, ParkingUnitFeature.PublicRestrooms, ParkingUnitFeature.Roofed),
+                dom.getFeatures());
+        assertEquals("Mon-Sun 0-24", dom.getOpeningTimes());
+        assertEquals("Max. height 2.00 m", dom.getRestrictions());
+        assertEquals("Underground car park below the cathedral square.", dom.getDescription());
+        assertEquals("+49 221 100001 dom@example.org http://localhost:18080/units/1",
+                dom.getPhone() + " " + dom.getEmail() + " " + dom.getWebsite());
+        assertEquals("closed", ContentHelper.getParkingUnit(3, c).getStatus());
+        assertEquals("http://localhost:18080/book/6", ContentHelper.getParkingUnit(6, c).getPrebookingUrl());
 
         // A second start must keep what the user's data now is: a removed unit stays removed.
         assertEquals(1, c.getContentResolver().delete(ParkingContentProvider.getUnitContentUri(c).buildUpon()
@@ -125,20 +124,20 @@ public class DataLayerTest {
     public void providerGivesCitiesAndTheirUnitsFilteredAndSorted() {
         assertEquals(Arrays.asList("Bonn", "Düsseldorf", "Köln"), cities(SortOption.Alphabet, null));
         assertEquals(Arrays.asList("Düsseldorf", "Köln", "Bonn"), cities(SortOption.Distance, at(51.23, 6.78)));
-        assertEquals(Arrays.asList("Parkhaus Marktplatz", "Parkplatz Rheinaue"), unitsOf("Bonn"));
+        assertEquals(Arrays.asList("Parkhaus Bonn Hauptbahnhof", "Tiefgarage Marktplatz"), unitsOf("Bonn"));
 
         // The server (sync version 2) has occupancy: free first, then by name; no occupancy last.
-        assertEquals(Arrays.asList("Parkhaus Altstadt", "Parkhaus Marktplatz", "Parkhaus Königsallee",
-                "Parkhaus Neumarkt", "Parkplatz Rheinufer", "Parkplatz Messe Nord", "Parkplatz Rheinaue"),
+        assertEquals(Arrays.asList("Parkhaus Bonn Hauptbahnhof", "Parkhaus Kö-Galerie", "Parkhaus Altstadt",
+                "Parkhaus Dom", "Parkhaus Neumarkt", "Tiefgarage Marktplatz", "Tiefgarage Rheinauhafen"),
                 names("", null, null, SortOption.Capacity, null));
-        assertEquals(Arrays.asList("Parkplatz Rheinaue", "Parkhaus Marktplatz", "Parkplatz Rheinufer"),
-                names("", null, 3, SortOption.Distance, at(50.7115, 7.1440)));
+        assertEquals(Arrays.asList("Tiefgarage Marktplatz", "Parkhaus Bonn Hauptbahnhof", "Tiefgarage Rheinauhafen"),
+                names("", null, 3, SortOption.Distance, at(50.7353, 7.1022)));
 
         // Features as the filter dialog stores them; live occupancy takes no argument.
         MyPreferencesFragment.setFilterFeatures(c, EnumSet.of(ParkingUnitFeature.Elevator,
                 ParkingUnitFeature.LiveOccupancy, ParkingUnitFeature.ElectrictCarCharging));
-        assertEquals(Arrays.asList("Parkhaus Neumarkt"), unitsOf("Köln"));
-        assertEquals(Arrays.asList("Düsseldorf", "Köln"), cities(SortOption.Alphabet, null));
+        assertEquals(Arrays.asList("Parkhaus Kö-Galerie"), unitsOf("Düsseldorf"));
+        assertEquals(Arrays.asList("Düsseldorf"), cities(SortOption.Alphabet, null));
 
         // Dimensions: a unit must be wider than the car.
         MyPreferencesFragment.setFilterFeatures(c, EnumSet.noneOf(ParkingUnitFeature.class));
@@ -148,7 +147,7 @@ public class DataLayerTest {
         width.put("RESTRICTION_WIDTH", 200);
         c.getContentResolver().update(ParkingContentProvider.getUnitContentUri(c), width, "_id = ?", new String[] { "7" });
         ParkingApplication.getPreferences().edit().putInt("restmycar.filterWidth", 200).commit();
-        assertEquals(Arrays.asList("Parkhaus Königsallee"), unitsOf(null));
+        assertEquals(Arrays.asList("Parkhaus Kö-Galerie"), unitsOf(null));
     }
 
     @Test
@@ -158,17 +157,17 @@ public class DataLayerTest {
         onlyId.setId(4);
         ContentHelper.markParkingUnit(onlyId, true, c);
         assertEquals(2, ContentHelper.getFavoritesCount(c));
-        ParkingUnit marktplatz = ContentHelper.getParkingUnit(4, c);
-        assertTrue(marktplatz.isFavorite());
-        assertEquals("Parkhaus Marktplatz", marktplatz.getName());
-        assertEquals(380, marktplatz.getCapacityTotal());
+        ParkingUnit hauptbahnhof = ContentHelper.getParkingUnit(4, c);
+        assertTrue(hauptbahnhof.isFavorite());
+        assertEquals("Parkhaus Bonn Hauptbahnhof", hauptbahnhof.getName());
+        assertEquals(300, hauptbahnhof.getCapacityTotal());
 
-        MyPreferencesFragment.setFilterFeatures(c, EnumSet.of(ParkingUnitFeature.Elevator));
+        MyPreferencesFragment.setFilterFeatures(c, EnumSet.of(ParkingUnitFeature.Roofed));
         assertEquals(1, ContentHelper.getFavoritesCount(c));
         ContentHelper.markParkingUnit(ContentHelper.getParkingUnit(1, c), false, c);
         assertEquals(0, ContentHelper.getFavoritesCount(c));
         MyPreferencesFragment.setFilterFeatures(c, EnumSet.noneOf(ParkingUnitFeature.class));
-        assertEquals(Arrays.asList("Parkhaus Marktplatz"),
+        assertEquals(Arrays.asList("Parkhaus Bonn Hauptbahnhof"),
                 names("ZFAVORITE = ?", Arrays.asList("1"), null, SortOption.Alphabet, null));
     }
 
@@ -206,10 +205,10 @@ public class DataLayerTest {
                     + r.getTitle() + " "
                     + cur.getString(cur.getColumnIndex(SearchResult.COLUMN_DESCRIPTION)));
         }
-        assertEquals(Arrays.asList("ParkingUnit 4 Parkhaus Marktplatz Friedrichstraße 8, 53111 Bonn",
-                "ParkingUnit 5 Parkplatz Rheinaue Ludwig-Erhard-Allee 2, 53175 Bonn", "ParkingCity Bonn "), rows);
+        assertEquals(Arrays.asList("ParkingUnit 4 Parkhaus Bonn Hauptbahnhof Maximilianstraße 10, 53111 Bonn",
+                "ParkingUnit 5 Tiefgarage Marktplatz Markt 1, 53111 Bonn", "ParkingCity Bonn "), rows);
         cur.moveToLast();
-        assertEquals((50.7352 + 50.7115) / 2, new SearchResult(cur).getLatitude(), 1e-9);
+        assertEquals((50.7322 + 50.7353) / 2, new SearchResult(cur).getLatitude(), 1e-9);
         cur.close();
     }
 

@@ -269,7 +269,7 @@ public class ListsTest {
         ListView list = listOf(activity);
         list.performItemClick(null, 2, list.getItemIdAtPosition(2));
         waitFor(() -> !rows(activity).isEmpty() && !rows(activity).contains("Bonn"));
-        assertEquals(Arrays.asList("Parkhaus Altstadt", "Parkhaus Neumarkt", "Parkplatz Rheinufer"), rows(activity));
+        assertEquals(Arrays.asList("Parkhaus Dom", "Parkhaus Neumarkt", "Tiefgarage Rheinauhafen"), rows(activity));
         assertEquals("Köln", ((RestMyCarActivity) activity).getSupportActionBar().getTitle());
 
         // Back on the cities, pulled down to refresh with enough of them for headers and the side

@@ -85,10 +85,11 @@ public class ParkingMapTest {
     @Test
     public void unitMarkersFollowTheDatabaseAndOccupancySyncs() throws Exception {
         showMap();
-        // prefilled units have no live occupancy: white pins, red for the closed one
+        // prefilled units have no live occupancy: white pins, red for the closed one and the one
+        // being verified
         Map<Long, Marker> markers = unitMarkers();
-        assertEquals("Parkhaus Altstadt", markers.get(1L).getTitle());
-        assertPins(markers, "1:w 2:w 3:w 4:w 5:r 6:w 7:w");
+        assertEquals("Parkhaus Dom", markers.get(1L).getTitle());
+        assertPins(markers, "1:w 2:w 3:r 4:w 5:r 6:w 7:w");
 
         // the sync brings unit 8 and drops unit 3, which the server no longer has
         server.removeUnit(3);

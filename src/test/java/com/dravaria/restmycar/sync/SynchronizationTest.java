@@ -212,7 +212,7 @@ public class SynchronizationTest {
         db().execSQL("DELETE FROM ZPARKINGUNIT");
         assertEquals(-1, result(run(ACTION_FETCH_UNITS, () -> startParkingUnitsUpdating(app))));
         assertEquals("1,2,3,4,5,6,7", ids("ZPARKINGUNIT"));
-        assertEquals("Parkhaus Altstadt", row("SELECT ZNAME FROM ZPARKINGUNIT WHERE _id=1"));
+        assertEquals("Parkhaus Dom", row("SELECT ZNAME FROM ZPARKINGUNIT WHERE _id=1"));
 
         setVersion(7);
         String before = dump();
