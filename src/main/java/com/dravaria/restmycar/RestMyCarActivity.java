@@ -48,7 +48,6 @@ import com.dravaria.restmycar.fragment.ParkingMapFragment;
 import com.dravaria.restmycar.fragment.ParkingUnitDetailsFragment;
 import com.dravaria.restmycar.fragment.ParkingUnitsFragment;
 import com.dravaria.restmycar.fragment.RegistrationFragment;
-import com.dravaria.restmycar.fragment.WebFragment;
 import com.dravaria.restmycar.sync.SynchronizationServiceDelegate;
 import com.dravaria.restmycar.view.BannerView;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -78,6 +77,9 @@ public class RestMyCarActivity extends BaseActivity implements Constants
     private ColorDrawable actionBarBackground;
     private float actionBarElevation;
     private AddressAdapter searchAdapter;
+    /** What the banner was last asked for: a unit and its city, a city, or neither. */
+    private ParkingUnit advertismentUnit;
+    private String advertismentCity;
 
     public static RestMyCarActivity getInstance()
     {
@@ -138,6 +140,16 @@ public class RestMyCarActivity extends BaseActivity implements Constants
         if (savedInstanceState == null)
         {
             showTab(getDefaultTabTag(), null);
+            // the stored promotion's popup shows when the app starts
+            ParkingApplication application = ParkingApplication.getInstance();
+            if (application.hasFeature(Feature.SplashAdvertisment) && application.isAdvertismentInfoAvailable())
+            {
+                AlertDialog popup = DialogHelper.createAdvertismentPopup(500, null, this);
+                if (popup != null)
+                {
+                    popup.show();
+                }
+            }
         }
 
         SynchronizationServiceDelegate.checkParkingUnits(this);
@@ -221,8 +233,6 @@ public class RestMyCarActivity extends BaseActivity implements Constants
         result.add(new TabInfo(TabId.UnitDetails, getString(R.string.tab_parking_unit_details), 0,
                 ParkingUnitDetailsFragment.class, null, TabInfo.DrawerItemType.Hidden));
         result.add(new TabInfo(TabId.Legend, getString(R.string.title_legend), 0, LegendFragment.class, null,
-                TabInfo.DrawerItemType.Hidden));
-        result.add(new TabInfo(TabId.Web, getString(R.string.app_name), 0, WebFragment.class, null,
                 TabInfo.DrawerItemType.Hidden));
         return result;
     }
@@ -486,36 +496,51 @@ public class RestMyCarActivity extends BaseActivity implements Constants
 
     public void updateAdvertisment(boolean animate)
     {
-        showAdvertisment(ParkingApplication.getInstance().getAdvertismentInfo());
+        updateAdvertisment((String) null, animate);
     }
 
     public void updateAdvertisment(String city, boolean animate)
     {
-        AdvertismentInfo info = city != null ? ParkingApplication.getInstance().getAdvertismentInfo(city) : null;
-        if (info == null)
+        advertismentUnit = null;
+        advertismentCity = city;
+        showAdvertisment();
+    }
+
+    public void updateAdvertisment(ParkingUnit unit, boolean animate)
+    {
+        advertismentUnit = unit;
+        advertismentCity = unit.getCity();
+        showAdvertisment();
+    }
+
+    /**
+     * Shows the promotion again for what the banner was last asked for, now that promotions
+     * arrived.
+     */
+    @Override
+    protected void onSynchronizationResult(Intent intent)
+    {
+        super.onSynchronizationResult(intent);
+        if (SynchronizationServiceDelegate.ACTION_FETCH_ADVERTISMENT.equals(intent.getAction())
+                && intent.getIntExtra(SynchronizationServiceDelegate.INTENT_DATA_RESULT, 0) == RESULT_OK)
         {
-            updateAdvertisment(animate);
-        }
-        else
-        {
-            showAdvertisment(info);
+            showAdvertisment();
         }
     }
 
     /**
      * Shows the unit's promotion, else the one of its city, else the general one.
      */
-    public void updateAdvertisment(ParkingUnit unit, boolean animate)
+    private void showAdvertisment()
     {
-        AdvertismentInfo info = ParkingApplication.getInstance().getAdvertismentInfo(unit.getId());
-        if (info == null)
+        ParkingApplication application = ParkingApplication.getInstance();
+        AdvertismentInfo info = advertismentUnit != null ? application.getAdvertismentInfo(advertismentUnit.getId())
+                : null;
+        if (info == null && advertismentCity != null)
         {
-            updateAdvertisment(unit.getCity(), animate);
+            info = application.getAdvertismentInfo(advertismentCity);
         }
-        else
-        {
-            showAdvertisment(info);
-        }
+        showAdvertisment(info != null ? info : application.getAdvertismentInfo());
     }
 
     private void showAdvertisment(final AdvertismentInfo info)

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravaria.restmycar.fragment.LegendFragment;
+import com.dravaria.restmycar.fragment.MoreFragment;
 import com.dravaria.restmycar.fragment.MyPreferencesFragment;
 import com.dravaria.restmycar.fragment.ParkingMapFragment;
 import com.dravaria.restmycar.fragment.ParkingUnitDetailsFragment;
@@ -26,10 +27,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Collections;
 import java.util.List;
@@ -102,13 +106,11 @@ public class SearchPromotionTest {
 
     @Test
     public void aUnitsPromotionShowsInItsBannerAfterThePromotionSyncAndItsPopupOpensFromTheBanner() throws Exception {
-        // A unit of the first run's list is open while the promotions arrive.
-        openDetails("Parkhaus Altstadt");
-        AppHost.runServices();
-        ListView drawer = (ListView) activity.findViewById(R.id.drawer);
-        click(drawer, "Car parks");
+        // A unit of the first run's list is open while the promotions arrive, and shows its own.
         openDetails("Parkhaus Dom");
         View banner = activity.findViewById(R.id.banner);
+        assertEquals(View.GONE, banner.getVisibility());
+        AppHost.runServices();
         assertEquals(View.VISIBLE, banner.getVisibility());
         assertEquals("Car wash at Parkhaus Dom", ((TextView) activity.findViewById(R.id.banner_text)).getText().toString());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.banner_image).getVisibility());
@@ -135,6 +137,27 @@ public class SearchPromotionTest {
     }
 
     @Test
+    public void theBannerShowsThePromotionsAsTheyArrive() throws Exception {
+        View banner = activity.findViewById(R.id.banner);
+        assertEquals(View.GONE, banner.getVisibility());
+        AppHost.runServices();
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertEquals("Park at night for 5 EUR", ((TextView) activity.findViewById(R.id.banner_text)).getText().toString());
+    }
+
+    @Test
+    public void theStoredPromotionsPopupShowsOnceAtTheNextStart() throws Exception {
+        assertTrue(ShadowDialog.getShownDialogs().isEmpty());
+        AppHost.runServices();
+        ActivityController<com.dravaria.restmycar.ub.RestMyCarActivity> next = Robolectric
+                .buildActivity(com.dravaria.restmycar.ub.RestMyCarActivity.class).setup();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        next.recreate();
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
     public void settingsAreInTheDrawerOnceAPromotionIsStoredAndTheirEntryOpensThePopup() throws Exception {
         ListView drawer = (ListView) activity.findViewById(R.id.drawer);
         assertFalse(texts(drawer).contains("Settings"));
@@ -148,7 +171,8 @@ public class SearchPromotionTest {
         AlertDialog popup = ShadowAlertDialog.getLatestAlertDialog();
         assertNotNull(popup);
         assertTrue(popup.isShowing());
-        assertEquals(1, viewCount(5));
+        // seen in the banner when it arrived, then in the popup
+        assertEquals(2, viewCount(5));
     }
 
     @Test
@@ -163,13 +187,22 @@ public class SearchPromotionTest {
         activity.onBackPressed();
         idle();
         click(findList(shown().getView()), "Imprint");
-        assertTrue(shown() instanceof WebFragment);
-        assertEquals("Imprint", activity.getSupportActionBar().getTitle());
-        String page = shadowOf((WebView) shown().getView().findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
+        ShadowActivity.IntentForResult started = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Constants.ACTION_SHOW_IMPRINT, started.requestCode & 0xffff);
+        CustomFragmentActivity imprint = Robolectric.buildActivity(CustomFragmentActivity.class, started.intent).setup()
+                .get();
+        Fragment web = imprint.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertTrue(web instanceof WebFragment);
+        assertEquals("Imprint", imprint.getSupportActionBar().getTitle());
+        String page = shadowOf((WebView) web.getView().findViewById(R.id.web)).getLastLoadDataWithBaseURL().data;
         assertTrue(page.contains("<h1>RestMyCar</h1>"));
         assertTrue(page.contains("Version 1.0"));
         assertTrue(page.contains("Maps and location are provided by a plain stand-in"));
         assertFalse(page.matches("(?s).*\\{(version|title|mapLicense)\\}.*"));
+        // Home goes back to the More list
+        shadowOf(imprint).clickMenuItem(android.R.id.home);
+        assertTrue(imprint.isFinishing());
+        assertTrue(shown() instanceof MoreFragment);
     }
 
     /** Types the query into the search action and waits for the suggestions it offers. */

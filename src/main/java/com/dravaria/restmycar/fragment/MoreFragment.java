@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.dravaria.restmycar.Constants;
+import com.dravaria.restmycar.CustomFragmentActivity;
 import com.dravaria.restmycar.R;
 import com.dravaria.restmycar.RestMyCarActivity;
 import com.dravaria.restmycar.adapter.IntentAdapter;
@@ -100,9 +101,13 @@ public class MoreFragment extends BaseListFragment {
             // create array list
             List<Intent> intents = new ArrayList<Intent>();
             intents.add(new Intent(ACTION_VIEW_LEGEND).putExtra(IntentAdapter.DATA_LABEL, getString(R.string.title_legend)));
-            intents.add(new Intent(ACTION_VIEW_WEB_INTERNAL).putExtra(IntentAdapter.DATA_LABEL, getString(R.string.title_imprint))
+            intents.add(new Intent(Intent.ACTION_VIEW).setClass(getActivity(), CustomFragmentActivity.class)
+                    .putExtra(IntentAdapter.DATA_LABEL, getString(R.string.title_imprint))
+                    .putExtra(CustomFragmentActivity.INTENT_FRAGMENT_CLASS, WebFragment.class.getName())
                     .putExtra(WebFragment.INTENT_DATA_URL, "imprint.html")
-                    .putExtra(WebFragment.INTENT_DATA_TITLE, getString(R.string.title_imprint)));
+                    .putExtra(WebFragment.INTENT_DATA_TITLE, getString(R.string.title_imprint))
+                    .putExtra(CustomFragmentActivity.INTENT_DATA_TITLE, getString(R.string.title_imprint))
+                    .putExtra(DATA_REQUEST_CODE, Constants.ACTION_SHOW_IMPRINT));
 
             intentAdapter = new IntentAdapter(getActivity(),
                     android.R.layout.simple_list_item_1, R.layout.list_header,
