@@ -91,6 +91,16 @@ public abstract class MarkerItem extends MarkerOptions {
 	}
 
 	@Override
+	public MarkerOptions clusterGroup(int clusterGroup) 
+	{
+		if(mapMarker != null)
+		{
+			mapMarker.setClusterGroup(clusterGroup);
+		}	
+		return super.clusterGroup(clusterGroup);
+	}
+
+	@Override
 	public MarkerOptions title(String title) 
 	{
 		if(mapMarker != null)
