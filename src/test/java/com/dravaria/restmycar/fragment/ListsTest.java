@@ -149,6 +149,16 @@ public class ListsTest {
                 .findFragmentById(R.id.content_frame)).getExtendedMap();
     }
 
+    /** The shown map's marker of the current location. */
+    private static Marker locationMarker(RestMyCarActivity activity) {
+        for (Marker marker : map(activity).getDisplayedMarkers()) {
+            if (activity.getString(R.string.current_location).equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void unitsListSortsDisplaysAndFiltersAsChosenInTheDialog() throws Exception {
         ParkingServer server = AppHost.startServer();
@@ -292,17 +302,10 @@ public class ListsTest {
 
             // cleared from the location marker's menu, the map and the lists go back to the device fix
             openTab(activity, TabId.Map);
-            InMemoryMap map = map(activity);
-            for (Marker marker : map.getDisplayedMarkers()) {
-                if (activity.getString(R.string.current_location).equals(marker.getTitle())) {
-                    map.clickMarker(marker);
-                }
-            }
+            map(activity).clickMarker(locationMarker(activity));
             shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
             shadowOf(Looper.getMainLooper()).idle();
-            assertEquals(6.9590, map.getDisplayedMarkers().stream()
-                    .filter(m -> activity.getString(R.string.current_location).equals(m.getTitle()))
-                    .findFirst().get().getPosition().longitude, 1e-6);
+            assertEquals(6.9590, locationMarker(activity).getPosition().longitude, 1e-6);
             openTab(activity, TabId.Units);
             waitFor(() -> !rows(activity).isEmpty() && "Parkhaus Dom".equals(rows(activity).get(0)));
             assertEquals("0.0", info(activity, 0));
