@@ -327,14 +327,15 @@ public class ParkingApplication extends Application implements Constants {
 
 
     /**
-     * Requires all four keys. After unparkMyCar removes latitude and longitude, this returns null
-     * even though accuracy and provider remain stored.
+     * Requires latitude, longitude and accuracy; a missing provider (a chosen spot has none) is
+     * passed as null. After unparkMyCar removes latitude and longitude, this returns null even
+     * though accuracy and provider remain stored.
      */
     public Location getCarLocation() {
         Location result = null;
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         if (prefs.contains("restmycar.car.latitudeF") && prefs.contains("restmycar.car.longitudeF")
-                && prefs.contains("restmycar.car.accuracy") && prefs.contains("restmycar.car.provider")) {
+                && prefs.contains("restmycar.car.accuracy")) {
             float latitude = prefs.getFloat("restmycar.car.latitudeF", 0);
             float longitude = prefs.getFloat("restmycar.car.longitudeF", 0);
             float accuracy = prefs.getFloat("restmycar.car.accuracy", 0);

@@ -660,7 +660,7 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 		}
 		if ((add == false) && (currentLocationOverlayItem != null)) {
 			if (point != null) {
-				currentLocationOverlayItem.getMapMarker().setPosition(Util.toLatLng(point));
+				currentLocationOverlayItem.position(Util.toLatLng(point));
 			} else {
 				currentLocationOverlayItem.remove();
 				currentLocationOverlayItem = null;

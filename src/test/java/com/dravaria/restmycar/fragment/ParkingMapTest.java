@@ -172,6 +172,23 @@ public class ParkingMapTest {
     }
 
     @Test
+    public void aCarParkedAtTheChosenSpotStaysThereAndTheLocationMarkerWithIt() throws Exception {
+        fix(50.9390, 6.9510);
+        showMap();
+        map().longClick(new LatLng(51.2250, 6.7790));
+        map().clickMarker(marker(R.string.current_location));
+        choose(R.string.menu_park_my_car);
+        shown().getView().findViewById(R.id.cmd_save).performClick();
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+        LatLng spot = new LatLng(51.225f, 6.779f);
+        assertEquals(spot, marker(R.string.car_location).getPosition());
+        assertEquals(spot, marker(R.string.current_location).getPosition());
+        Location stored = ParkingApplication.getInstance().getCarLocation();
+        assertEquals(spot, new LatLng(stored.getLatitude(), stored.getLongitude()));
+    }
+
+    @Test
     public void parkedCarHasItsMarkerAndMenusAndIsMovedByDragging() throws Exception {
         fix(50.9400, 6.9580);
         showMap();
