@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.location.Address;
 import android.location.Geocoder;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dravaria.restmycar.ParkingApplication;
@@ -15,6 +16,8 @@ import com.dravaria.restmycar.util.MyLog;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -177,7 +180,7 @@ public class AddressFinder {
 
 		// The HTTP client is created on first use and released by close().
 		maybeInitializeHttp();
-		HttpGet httpGet = new HttpGet("http://maps.google.com/maps/api/geocode/json?address=" + address + "&sensor=true" + params);
+		HttpGet httpGet = new HttpGet("http://maps.google.com/maps/api/geocode/json?address=" + Uri.encode(address) + "&sensor=true" + params);
 		StringBuilder stringBuilder = new StringBuilder();
 		InputStream stream = null;
 		try {
@@ -185,12 +188,20 @@ public class AddressFinder {
 			HttpResponse response = client.execute(httpGet);
 			HttpEntity entity = response.getEntity();
 			stream = entity.getContent();
+			Reader reader = new InputStreamReader(stream, "UTF-8");
 			int b;
-			while ((b = stream.read()) != -1) {
+			while ((b = reader.read()) != -1) {
 				stringBuilder.append((char) b);
 			}
 		} catch (ClientProtocolException e) {
 		} catch (IOException e) {
+		} finally {
+			if (stream != null) {
+				try {
+					stream.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 		// Returned as is when the body is empty or not JSON. A failed request also lands here,

@@ -232,7 +232,7 @@ public class ParkingContentProvider extends ContentProvider {
 		case PARKING_UNITS:
 		case PARKING_UNIT_ID:
 			// a zero id is dropped so that the database assigns one
-			if (values.getAsLong("_id") == 0) {
+			if (Long.valueOf(0).equals(values.getAsLong("_id"))) {
 				values.remove("_id");
 			}
 			long rowId = 0;
@@ -246,7 +246,7 @@ public class ParkingContentProvider extends ContentProvider {
 			break;
 		case ADVERTISMENT:
 		case ADVERTISMENT_ID:
-			if (values.getAsLong("_id") == 0) {
+			if (Long.valueOf(0).equals(values.getAsLong("_id"))) {
 				values.remove("_id");
 			}
 			rowId = 0;
@@ -290,7 +290,7 @@ public class ParkingContentProvider extends ContentProvider {
 		sURIMatcher = new UriMatcher(UriMatcher.NO_MATCH);
 		String authority = getAuthority(getContext());
 		sURIMatcher.addURI(authority, PARKING_CITY_BASE_PATH, PARKING_CITIES);
-		sURIMatcher.addURI(authority, PARKING_CITY_BASE_PATH + "/#", PARKING_CITY_NAME);
+		sURIMatcher.addURI(authority, PARKING_CITY_BASE_PATH + "/*", PARKING_CITY_NAME);
 
 		sURIMatcher.addURI(authority, PARKING_UNIT_BASE_PATH, PARKING_UNITS);
 		sURIMatcher.addURI(authority, PARKING_UNIT_BASE_PATH + "/#", PARKING_UNIT_ID);
@@ -333,7 +333,8 @@ public class ParkingContentProvider extends ContentProvider {
 			queryBuilder.setTables("ZPARKINGUNIT");
 
 			// adding the city to the original query
-			queryBuilder.appendWhere("ZCITY" + "=" + "'" + uri.getLastPathSegment() + "'");
+			queryBuilder.appendWhere("ZCITY" + "=");
+			queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
 			// Group the cities
 			groupBy = "ZCITY";
 			break;
@@ -400,7 +401,7 @@ public class ParkingContentProvider extends ContentProvider {
 				rowsAffected = sqlDB
 						.delete("ZPARKINGUNIT", "_id" + "=?", new String[] { id });
 			} else {
-				rowsAffected = sqlDB.delete("ZPARKINGUNIT", selection + " and " + "_id" + "=" + id,
+				rowsAffected = sqlDB.delete("ZPARKINGUNIT", "(" + selection + ") and " + "_id" + "=" + id,
 						selectionArgs);
 			}
 			break;
@@ -414,7 +415,7 @@ public class ParkingContentProvider extends ContentProvider {
 				rowsAffected = sqlDB.delete("ADVERTISMENT", "_id" + "=?",
 						new String[] { id });
 			} else {
-				rowsAffected = sqlDB.delete("ADVERTISMENT", selection + " and " + "_id" + "=" + id,
+				rowsAffected = sqlDB.delete("ADVERTISMENT", "(" + selection + ") and " + "_id" + "=" + id,
 						selectionArgs);
 			}
 			break;
@@ -445,7 +446,7 @@ public class ParkingContentProvider extends ContentProvider {
 				rowsAffected = sqlDB.update("ZPARKINGUNIT", values, "_id" + "=?",
 						new String[] { id });
 			} else {
-				rowsAffected = sqlDB.update("ZPARKINGUNIT", values, selection + " and " + "_id" + "="
+				rowsAffected = sqlDB.update("ZPARKINGUNIT", values, "(" + selection + ") and " + "_id" + "="
 						+ id, selectionArgs);
 			}
 			break;
@@ -458,7 +459,7 @@ public class ParkingContentProvider extends ContentProvider {
 				rowsAffected = sqlDB.update("ADVERTISMENT", values, "_id" + "=?",
 						new String[] { id });
 			} else {
-				rowsAffected = sqlDB.update("ADVERTISMENT", values, selection + " and " + "_id" + "="
+				rowsAffected = sqlDB.update("ADVERTISMENT", values, "(" + selection + ") and " + "_id" + "="
 						+ id, selectionArgs);
 			}
 			break;

@@ -87,13 +87,14 @@ public class PropertyListParser {
                                 curHashMap = mPlistHashMap;
                             } else {
                                 // A dict inside an array is appended to the array, not stored
-                                // under the last key. Either way the parent is pushed so the
-                                // matching end tag can restore it.
+                                // under the last key, and its own values go into it. Either way
+                                // the parent is pushed so the matching end tag can restore it.
                                 if(parsingArray) {
                                     HashMap<String,Object> childMap = new HashMap<String, Object>();
                                     curArrayList.add(childMap);
                                     hashMapStack.push(curHashMap);
                                     curHashMap = childMap;
+                                    parsingArray = false;
                                 } else {
                                     HashMap<String,Object> childMap = new HashMap<String, Object>();
                                     curHashMap.put(curKey,childMap);
@@ -104,7 +105,11 @@ public class PropertyListParser {
                         } else if(tagName.equalsIgnoreCase("key")) {
                             curKey = parser.nextText();
                         } else if(tagName.equalsIgnoreCase("integer")){
+                          if(parsingArray) {
+                            curArrayList.add(Integer.valueOf(parser.nextText()));
+                          } else {
                             curHashMap.put(curKey,Integer.valueOf(parser.nextText()));
+                          }
                         } else if(tagName.equalsIgnoreCase("string")) {
                           if(parsingArray) {
                             curArrayList.add(parser.nextText());
@@ -121,9 +126,13 @@ public class PropertyListParser {
                         String endTagName = parser.getName();
                         if(endTagName.equalsIgnoreCase("dict")) {
                             // The root dict was never pushed, so its end tag leaves the stack
-                            // empty and the current map unchanged.
+                            // empty and the current map unchanged. After a dict that is the last
+                            // element of the array, the array's elements go on.
                             if(!hashMapStack.empty()) {
+                              HashMap<String,Object> endedMap = curHashMap;
                               curHashMap = hashMapStack.pop();
+                              parsingArray = curArrayList != null && !curArrayList.isEmpty()
+                                      && curArrayList.get(curArrayList.size() - 1) == endedMap;
                             }
                         } else if(endTagName.equalsIgnoreCase("array")) {
                             parsingArray=false;

@@ -1,11 +1,13 @@
 package com.dravaria.restmycar.data;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.location.Location;
+import android.net.Uri;
 
 import com.dravaria.restmycar.ParkingApplication;
 import com.dravaria.restmycar.R;
@@ -148,6 +150,25 @@ public class DataLayerTest {
         c.getContentResolver().update(ParkingContentProvider.getUnitContentUri(c), width, "_id = ?", new String[] { "7" });
         ParkingApplication.getPreferences().edit().putInt("restmycar.filterWidth", 200).commit();
         assertEquals(Arrays.asList("Parkhaus Kö-Galerie"), unitsOf(null));
+    }
+
+    @Test
+    public void providerFindsACityByNameGivesAUnitWithoutIdOneAndDeletesOnlyTheRowOfAnId() {
+        Cursor city = c.getContentResolver().query(ParkingContentProvider.getCityContentUri(c).buildUpon()
+                .appendPath("Köln").build(), new String[] { "ZCITY", "count(*)" }, null, null, null);
+        assertTrue(city.moveToFirst());
+        assertEquals("Köln " + unitsOf("Köln").size(), city.getString(0) + " " + city.getInt(1));
+        city.close();
+
+        ContentValues noId = unit(0, 10, 100, "low", new Date());
+        noId.remove("_id");
+        Uri added = c.getContentResolver().insert(ParkingContentProvider.getUnitContentUri(c), noId);
+        assertEquals("Unit 0", ContentHelper.getParkingUnit(ContentUris.parseId(added), c).getName());
+
+        // The selection of a delete by id narrows that one row, whatever its OR.
+        assertEquals(0, c.getContentResolver().delete(ParkingContentProvider.getUnitContentUri(c).buildUpon()
+                .appendPath("1").build(), "ZCITY = ? OR ZCITY = ?", new String[] { "Bonn", "Düsseldorf" }));
+        assertEquals(8, names(null, null, null, SortOption.Alphabet, null).size());
     }
 
     @Test
