@@ -700,9 +700,9 @@ public class AppLinkService extends BaseAppLinkService implements LocationListen
 	@Override
 	public void onOnLanguageChange(OnLanguageChange res) {
 		MyLog.i("onOnLanguageChange:" + res);
-		// This calls the Language overload, which takes the locale from the proxy's reported
-		// head-unit language. Commands are re-registered only if the locale actually changed, so
-		// their names use the new language.
+		// This calls the Language overload with the notification's new head-unit language.
+		// Commands are re-registered only if the locale actually changed, so their names use the
+		// new language.
 		boolean changed = setSyncLocale(res.getLanguage());
 		if (changed) {
 			try {
@@ -806,9 +806,7 @@ public class AppLinkService extends BaseAppLinkService implements LocationListen
 			} catch (SyncException e1) {
 				MyLog.e(e1);
 				//something goes wrong, & the proxy has not be reset, close the app.
-				if (proxy == null) {
-					stopSelf();
-				}
+				stopSelf();
 			}
 		} else {
 			// Without a proxy a reset means starting a new one.
@@ -961,17 +959,10 @@ public class AppLinkService extends BaseAppLinkService implements LocationListen
 
 	
 	/**
-	 * Returns false when the proxy cannot report its language, so callers re-register nothing.
+	 * Moves the sync locale to the given head-unit language.
 	 */
 	private boolean setSyncLocale(Language syncLanguage) {
-		boolean changed;
-		try {
-			changed = setSyncLocale(Util.toLocale(proxy.getSyncLanguage().name()));
-		} catch (SyncException e) {
-			changed = false;
-			MyLog.w(e);
-		}
-		return changed;
+		return setSyncLocale(Util.toLocale(syncLanguage.name()));
 	}
 
 	
@@ -999,8 +990,9 @@ public class AppLinkService extends BaseAppLinkService implements LocationListen
 		}
 		// Once fordLocation is set it is never set back to null, so the phone fallback is only
 		// used before the first location.
-		if (fordLocation == null) {
-			fordLocation = phoneLocation;
+		// A copy, so later vehicle data does not change the phone's fix.
+		if (fordLocation == null && phoneLocation != null) {
+			fordLocation = new Location(phoneLocation);
 		}
 
 		try {

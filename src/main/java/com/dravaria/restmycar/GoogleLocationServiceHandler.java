@@ -66,12 +66,13 @@ public class GoogleLocationServiceHandler implements GoogleApiClient.ConnectionC
     public void releaseLocationClient()
     {
         // Updates must be removed while the client is still connected, so this runs before
-        // disconnect.
+        // disconnect. A client that is still connecting is disconnected too, so it never starts
+        // updates.
         if (mLocationClient != null && mLocationClient.isConnected())
         {
             stopLocationUpdates();
         }
-        if (mLocationClient != null && mLocationClient.isConnected())
+        if (mLocationClient != null)
         {
             mLocationClient.disconnect();
         }

@@ -372,8 +372,10 @@ public class ParkingApplication extends Application implements Constants {
                 // leaves the picture null.
                 if (hasPicture) {
                     try {
-                        picture = BitmapFactory.decodeStream(getApplicationContext().openFileInput("parkinglot.jpg"));
-                    } catch (FileNotFoundException e) {
+                        InputStream pictureStream = getApplicationContext().openFileInput("parkinglot.jpg");
+                        picture = BitmapFactory.decodeStream(pictureStream);
+                        pictureStream.close();
+                    } catch (IOException e) {
                         MyLog.w(e);
                     }
                 }

@@ -68,8 +68,8 @@ public abstract class BaseSynchronizationService implements SynchronizationConst
 		notificationManager = 
                 (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
 		// The content intent wraps an empty Intent, so tapping the notification targets no
-		// particular activity.
-		contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(), 0);		 
+		// particular activity. It is immutable, so no receiver can fill the empty Intent in.
+		contentIntent = PendingIntent.getActivity(mContext, 0, new Intent(), PendingIntent.FLAG_IMMUTABLE);		 
 		notificationBuilder = new NotificationCompat.Builder(context);
 		notificationBuilder.setContentTitle(mContext.getString(R.string.app_name));
 		notificationBuilder.setContentText(context.getString(R.string.message_syncronization_in_progress));
@@ -209,6 +209,7 @@ public abstract class BaseSynchronizationService implements SynchronizationConst
 			{
 				ih.insert(units[i].Gen_getValues());
 			}
+			ih.close();
 		}
 	}
 

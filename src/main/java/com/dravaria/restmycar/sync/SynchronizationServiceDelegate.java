@@ -19,6 +19,7 @@ import com.dravaria.restmycar.util.MyLog;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -137,9 +138,9 @@ public class SynchronizationServiceDelegate extends IntentService{
 	/**
 	 * Ids currently queued for a capacity fetch. They are added when the intent is sent and
 	 * removed only after onHandleIntent has handled it, so a unit is not queued twice while its
-	 * fetch is pending.
+	 * fetch is pending. The service's worker thread removes them, hence the synchronized list.
 	 */
-	protected static List<Long> processedUnitIds = new ArrayList<Long>();
+	protected static List<Long> processedUnitIds = Collections.synchronizedList(new ArrayList<Long>());
 	protected static long lastParkingUnitsCheck = 0;
 	
 	public static boolean startParkingUnitsCapacityUpdating(Cursor cursor, Context c){

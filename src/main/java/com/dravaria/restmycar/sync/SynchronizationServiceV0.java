@@ -361,7 +361,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService{
 					// A single malformed unit is logged and skipped so that the rest of the list
 					// is still stored. A body that is not a JSON array still fails the whole
 					// fetch.
-					MyLog.e("Parse error for Parking unit json: " + unitsArray.getJSONObject(i) , e);
+					MyLog.e("Parse error for Parking unit json: " + unitsArray.opt(i) , e);
 				}
 			}
 		} else if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {

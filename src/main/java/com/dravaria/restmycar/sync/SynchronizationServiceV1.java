@@ -151,7 +151,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
 
                             } catch (JSONException e) {
                                 // One bad entry is logged and skipped, and the rest still commit.
-                                MyLog.e("Parse error for Parking unit json: "+units.getJSONObject(i), e);
+                                MyLog.e("Parse error for Parking unit json: "+units.opt(i), e);
                             }
 
                         }
@@ -295,7 +295,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                                 // Marks the import as incomplete, which turns off the stale-row
                                 // delete below.
                                 hasErrors = true;
-                                MyLog.e("Parse error for Parking unit json: "+units.getJSONObject(i), e);
+                                MyLog.e("Parse error for Parking unit json: "+units.opt(i), e);
                             }
 
                             // Commit in batches and pause briefly before starting the next transaction

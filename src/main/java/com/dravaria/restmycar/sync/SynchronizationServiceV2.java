@@ -534,7 +534,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
 										"_id=?", new String[] { Long.toString(jsonUnit.getLong("id")) });
 							} catch (JSONException e) {
 								MyLog.e("Parse error for Parking unit json: "
-										+ units.getJSONObject(i), e);
+										+ units.opt(i), e);
 							}
 						}
 						db.setTransactionSuccessful();

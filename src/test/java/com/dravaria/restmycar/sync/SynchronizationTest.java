@@ -1,5 +1,7 @@
 package com.dravaria.restmycar.sync;
 
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -204,6 +206,12 @@ public class SynchronizationTest {
 
         assertEquals(-1, result(run(ACTION_FETCH_ADVERTISMENT, () -> checkAdvertisment(null, app))));
         assertEquals("5|Park at night for 5 EUR|null", row("SELECT _id, PREVIEW_TEXT, PARKING_UNIT_IDS FROM ADVERTISMENT"));
+
+        // No receiver of the sync notification can fill in its empty tap intent.
+        new SynchronizationServiceV0(app).notification("Syncing");
+        Notification posted = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE))
+                .getAllNotifications().get(0);
+        assertTrue(shadowOf(posted.contentIntent).isImmutable());
     }
 
     @Test
