@@ -38,15 +38,20 @@ public class CustomFragmentActivity extends BaseActivity
         }
         if (caller != null && caller.hasExtra(INTENT_FRAGMENT_CLASS))
         {
-            // All intent extras, including the title and class name, are handed to the fragment as
-            // its arguments.
-            fragment = Fragment.instantiate(this, caller.getStringExtra(INTENT_FRAGMENT_CLASS),
-                    caller.getExtras());
+            // A recreated activity keeps the fragment its saved state restored.
             FragmentManager fm = getSupportFragmentManager();
-            FragmentTransaction ft = fm.beginTransaction();
-            // The fragment fills the activity's whole content view, with no layout of its own.
-            ft.add(android.R.id.content, fragment);
-            ft.commit();
+            fragment = fm.findFragmentById(android.R.id.content);
+            if (fragment == null)
+            {
+                // All intent extras, including the title and class name, are handed to the
+                // fragment as its arguments.
+                fragment = Fragment.instantiate(this, caller.getStringExtra(INTENT_FRAGMENT_CLASS),
+                        caller.getExtras());
+                FragmentTransaction ft = fm.beginTransaction();
+                // The fragment fills the activity's whole content view, with no layout of its own.
+                ft.add(android.R.id.content, fragment);
+                ft.commit();
+            }
         }
         else
         {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.location.Location;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import com.dravaria.restmycar.data.CarLocationInfo;
 import com.dravaria.restmycar.data.ContentHelper;
 import com.dravaria.restmycar.data.ParkingContentProvider;
 import com.dravaria.restmycar.data.ParkingUnit;
+import com.dravaria.restmycar.data.UserData;
 import com.dravaria.restmycar.fragment.FavoritesFragment;
 import com.dravaria.restmycar.fragment.FindMyCarFragment;
 import com.dravaria.restmycar.fragment.LegendFragment;
@@ -41,10 +43,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -280,6 +285,21 @@ public class MainActivityTest {
     }
 
     @Test
+    public void findMyCarShowsWhenTheCarWasParked() throws Exception {
+        Location spot = new Location("gps");
+        spot.setLatitude(50.94);
+        spot.setLongitude(6.96);
+        ParkingApplication.getInstance().setCarLocation(spot);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putLong(Constants.PREF_KEY_CAR_CREATION_DATE, new GregorianCalendar(2020, 4, 17, 10, 15).getTimeInMillis())
+                .commit();
+        RestMyCarActivity activity = launch(com.dravaria.restmycar.ub.RestMyCarActivity.class);
+        openFromDrawer(activity, "My car");
+        String parked = ((TextView) shown(activity).getView().findViewById(R.id.find_my_car_view_date)).getText().toString();
+        assertTrue(parked, parked.startsWith("10:15") && parked.endsWith("2020"));
+    }
+
+    @Test
     public void registrationShowsFieldErrorsThenRegistersWithTheServer() throws Exception {
         RestMyCarActivity activity = launch(com.dravaria.restmycar.ub.RestMyCarActivity.class);
         openFromDrawer(activity, "Registration");
@@ -301,12 +321,17 @@ public class MainActivityTest {
         ((CheckBox) view.findViewById(R.id.reg_accept_data_policy)).setChecked(true);
         view.findViewById(R.id.cmd_save).performClick();
         assertNull(firstname.getError());
+        String firstPassword = sentUser().getPassword();
         assertEquals(1, AppHost.runServices());
         assertEquals("is invalid", String.valueOf(email.getError()));
         assertTrue(view.findViewById(R.id.cmd_save).isEnabled());
 
         email.setText("anna@example.org");
         view.findViewById(R.id.cmd_save).performClick();
+        // Each registration has a password of its own, sent with its confirmation.
+        UserData second = sentUser();
+        assertEquals(second.getPassword(), second.getPasswordConfirmation());
+        assertFalse(second.getPassword().equals(firstPassword));
         assertEquals(1, AppHost.runServices());
         assertEquals("Thank you for registering", ShadowToast.getTextOfLatestToast());
         assertTrue(PreferenceManager.getDefaultSharedPreferences(activity)
@@ -318,9 +343,16 @@ public class MainActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CustomFragmentActivity.class)
                 .putExtra(CustomFragmentActivity.INTENT_FRAGMENT_CLASS, LegendFragment.class.getName())
                 .putExtra(CustomFragmentActivity.INTENT_DATA_TITLE, "Legend");
-        CustomFragmentActivity activity = Robolectric.buildActivity(CustomFragmentActivity.class, intent).setup().get();
+        ActivityController<CustomFragmentActivity> controller =
+                Robolectric.buildActivity(CustomFragmentActivity.class, intent).setup();
+        CustomFragmentActivity activity = controller.get();
         assertEquals("Legend", String.valueOf(activity.getSupportActionBar().getTitle()));
         assertTrue(activity.getSupportFragmentManager().findFragmentById(android.R.id.content) instanceof LegendFragment);
+        // Recreated, as after a rotation, it keeps the one restored fragment.
+        activity = controller.recreate().get();
+        Fragment legend = activity.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        assertEquals(Arrays.asList(legend), activity.getSupportFragmentManager().getFragments());
+        assertEquals(Arrays.asList(legend), activity.getFragments());
         shadowOf(activity).clickMenuItem(android.R.id.home);
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
@@ -335,6 +367,11 @@ public class MainActivityTest {
         Intent intent = shadowOf(activity).getNextStartedActivity();
         assertEquals(action, intent.getAction());
         assertEquals(data, intent.getDataString());
+    }
+
+    private static UserData sentUser() {
+        return (UserData) shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedService()
+                .getSerializableExtra(SynchronizationServiceDelegate.INTENT_DATA_USER_DATA);
     }
 
     private static ParkingUnit unit(String name) {

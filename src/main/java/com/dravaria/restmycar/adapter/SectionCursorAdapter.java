@@ -59,6 +59,13 @@ public abstract class SectionCursorAdapter extends SimpleCursorAdapter implement
   }
 
   @Override
+  public long getItemId(int position) {
+    // The id of the cursor row shown at the position, as getItem finds it; 0 for a header.
+    return showSections ? (getItemViewType(position) == TYPE_NORMAL ? super.getItemId(position
+        - sectionToOffset.get(getSectionForPosition(position)) - 1) : 0) : super.getItemId(position);
+  }
+
+  @Override
   public int getPositionForSection(int section) {
     int res;
     if (indexer == null) {
@@ -196,6 +203,8 @@ public abstract class SectionCursorAdapter extends SimpleCursorAdapter implement
     Cursor res = super.swapCursor(c);
     if (c != null) {
       updateAlphaIndexer(c);
+      // The parent notified the list before the sections changed, so it hears of them again.
+      notifyDataSetChanged();
     }
     if (onCursorChangedListener != null) {
       onCursorChangedListener.onCursorChanged(c);

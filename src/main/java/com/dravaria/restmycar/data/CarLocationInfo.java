@@ -49,6 +49,10 @@ public class CarLocationInfo {
         this.picture = picture;
     }
 
+    public Date getCreationDate() {
+        return creationDate;
+    }
+
     public void setCreationDate(Date creationDate) {
         this.creationDate = creationDate;
     }

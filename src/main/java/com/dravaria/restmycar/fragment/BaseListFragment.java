@@ -116,9 +116,9 @@ public abstract class BaseListFragment extends ListFragment implements Constants
                 displayType = ParkingContentProvider.DisplayOption.CapacityText;
             }
             // remove setting
-            if (p.contains(PREF_KEY_SORT_ORDER + getClass().getSimpleName())) {
+            if (p.contains(PREF_KEY_DISPLAY_TYPE + getClass().getSimpleName())) {
                 SharedPreferences.Editor editor = p.edit();
-                editor.remove(PREF_KEY_SORT_ORDER + getClass().getSimpleName());
+                editor.remove(PREF_KEY_DISPLAY_TYPE + getClass().getSimpleName());
                 editor.commit();
             }
         }

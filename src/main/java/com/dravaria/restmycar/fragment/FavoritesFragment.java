@@ -87,7 +87,7 @@ public class FavoritesFragment extends BaseListFragment implements
         super.onActivityCreated(savedInstanceState);
 
         // set empty view text
-        if (MyPreferencesFragment.getFilterFeatures(getActivity()).isEmpty()) {
+        if (!MyPreferencesFragment.hasFilter(getActivity())) {
             setEmptyText(R.string.message_empty_favorites);
         } else {
             setEmptyText(R.string.message_empty_favorites_filtered);

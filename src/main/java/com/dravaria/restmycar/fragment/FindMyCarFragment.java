@@ -272,13 +272,13 @@ public class FindMyCarFragment extends BaseFragment implements
             }
 
             dateText.setVisibility(View.VISIBLE);
-            // Shows time then medium date in the device's formats.
+            // Shows the parking time then its medium date in the device's formats.
             dateText.setText(
                     DateFormat.getTimeFormat(getActivity()).format(
-                            new Date())
+                            carLocation.getCreationDate())
                     + " "
                     + DateFormat.getMediumDateFormat(getActivity())
-                    .format(new Date()));
+                    .format(carLocation.getCreationDate()));
 
             // A parked entry without a location shows the no-GPS notice.
             if (carLocation.getLocation() == null) {

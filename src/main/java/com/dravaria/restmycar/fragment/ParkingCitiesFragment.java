@@ -218,8 +218,8 @@ public class ParkingCitiesFragment extends BaseListFragment implements Synchroni
 	@Override
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
-		// Picks the empty message from the feature filter alone.
-		if (MyPreferencesFragment.getFilterFeatures(getActivity()).isEmpty()) {
+		// Picks the empty message by hasFilter, which counts dimension limits as well as features.
+		if (!MyPreferencesFragment.hasFilter(getActivity())) {
 			setEmptyText(R.string.message_empty_parking_cities);
 		} else {
 			setEmptyText(R.string.message_empty_parking_cities_filtered);

@@ -242,7 +242,7 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 
 		if (status != ConnectionResult.SUCCESS) {
 			// Google Play Services are not available
-			GooglePlayServicesUtil.getErrorDialog(status, getActivity(), RQS_GooglePlayServices);
+			GooglePlayServicesUtil.getErrorDialog(status, getActivity(), RQS_GooglePlayServices).show();
 		}
 		// Redraws the car marker from the stored location on every resume. With none stored, this
 		// also calls unparkMyCar on the application.
@@ -791,7 +791,7 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 		} else if (data.containsKey("ZLATITUDE") && data.containsKey("ZLONGITUDE")) {
 			double latitude = data.getDouble("ZLATITUDE");
 			double longitude = data.getDouble("ZLONGITUDE");
-			// Optional zoom, defaulting to ZOOM_DEFAULT_LEVEL. Values below ZOOM_DETAIL_LEVEL are
+			// Optional zoom, defaulting to ZOOM_DEFAULT_LEVEL. Values below ZOOM_DEFAULT_LEVEL are
 			// still corrected in show.
 			float ZOOM = data.getFloat(DATA_ZOOM, ParkingMapFragment.ZOOM_DEFAULT_LEVEL); 
 			show(new LatLng(latitude, longitude), ZOOM, false);
@@ -829,7 +829,7 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 			}
 			final LatLng latLng = new LatLng(unit.getLatitude(), unit.getLongitude());
 
-			// ZOOM_DETAIL_LEVEL is exactly the threshold, so the correction in show(LatLng, Float,
+			// ZOOM_DETAIL_LEVEL is above the minimum, so the correction in show(LatLng, Float,
 			// boolean) keeps it.
 			show(latLng, ZOOM_DETAIL_LEVEL, animate);
 		}
@@ -847,10 +847,9 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 		float ctZoom = (requestedZoom != null ) ? requestedZoom : map.getCameraPosition().zoom;
 		
 		// ZOOM correction 
-		if (ctZoom < ZOOM_DETAIL_LEVEL) {
-			// Zoom correction: any zoom below ZOOM_DETAIL_LEVEL becomes ZOOM_DEFAULT_LEVEL, so
-			// only 17 and above are kept. For example, a requested 15 or 10 is shown at 13, while
-			// 17 or 18 stays as is.
+		if (ctZoom < localMinZoomLevel) {
+			// Zoom correction: any zoom below ZOOM_DEFAULT_LEVEL is raised to it. For example, a
+			// requested 10 is shown at 13, while 15 or 17 stays as is.
 			ctZoom = localMinZoomLevel;
 		}
 
@@ -1253,12 +1252,14 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 		protected void onPostExecute(Boolean result) {
 			super.onPostExecute(result);
 			// Runs on the UI thread after the query and removes markers for ids that no row
-			// matched.
-			for (Long unitID : deprecatedUnitIds) {
-				MarkerUnitItem unitItem = unitMarkerMapping.get(unitID);
-				if (unitItem != null) {
-					unitItem.remove();
-					unitMarkerMapping.remove(unitID);
+			// matched. A failed load leaves the markers, as its rows were not all read.
+			if (result) {
+				for (Long unitID : deprecatedUnitIds) {
+					MarkerUnitItem unitItem = unitMarkerMapping.get(unitID);
+					if (unitItem != null) {
+						unitItem.remove();
+						unitMarkerMapping.remove(unitID);
+					}
 				}
 			}
 			populateTask = null;

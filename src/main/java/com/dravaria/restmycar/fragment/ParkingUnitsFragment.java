@@ -213,7 +213,7 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
 
         MyLog.v("Loading parking units for city: " + getCityName());
 
-        if (MyPreferencesFragment.getFilterFeatures(getActivity()).isEmpty()) {
+        if (!MyPreferencesFragment.hasFilter(getActivity())) {
             this.setEmptyText(R.string.message_empty_parking_units);
         } else {
             this.setEmptyText(R.string.message_empty_parking_units_filtered);

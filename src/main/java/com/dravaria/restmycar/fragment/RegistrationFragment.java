@@ -24,6 +24,8 @@ import com.dravaria.restmycar.sync.SynchronizationListener;
 import com.dravaria.restmycar.sync.SynchronizationServiceDelegate;
 import com.dravaria.restmycar.util.MyLog;
 
+import java.math.BigInteger;
+import java.security.SecureRandom;
 import java.util.List;
 import java.util.Map;
 
@@ -192,8 +194,10 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
                     .toString());
             userData.setEmail(email.getText()
                     .toString());
-            userData.setPassword("dummy123"); // use test password
-            userData.setPasswordConfirmation("dummy123");
+            // Each account gets its own random password.
+            String password = new BigInteger(130, new SecureRandom()).toString(32);
+            userData.setPassword(password);
+            userData.setPasswordConfirmation(password);
             userData.setAcceptDataPrivacy(acceptDataPolicy.isChecked());
             userData.setAcceptTOS(acceptAgbs.isChecked());
             userData.setAcceptTOS(acceptAgbs.isChecked());
@@ -311,9 +315,9 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
             }
 
             StringBuilder errors = new StringBuilder();
-            if (userData.hasErrors()) {
+            if (resultData.hasErrors()) {
                 errors.append("\n");
-                for (Map.Entry<String, String> msg : userData.getErrors()
+                for (Map.Entry<String, String> msg : resultData.getErrors()
                         .entrySet()) {
                     errors.append(msg.getKey() + ": " + msg.getValue() + " ");
                 }

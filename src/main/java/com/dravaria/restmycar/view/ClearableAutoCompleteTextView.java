@@ -58,6 +58,7 @@ public class ClearableAutoCompleteTextView extends AutoCompleteTextView {
 
 		case Always:
 			overlay = clearDrawable;
+			break;
 		case Editing:
 			overlay = TextUtils.isEmpty(getText()) ? null : clearDrawable;
 			break;

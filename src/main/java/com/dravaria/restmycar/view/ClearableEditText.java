@@ -56,6 +56,7 @@ public class ClearableEditText extends EditText {
 
 		case Always:
 			overlay = clearDrawable;
+			break;
 		case Editing:
 			overlay = TextUtils.isEmpty(getText()) ? null : clearDrawable;
 			break;

@@ -216,6 +216,7 @@ public class SideIndex extends LinearLayout {
 			break;
 
 		case MotionEvent.ACTION_UP:
+		case MotionEvent.ACTION_CANCEL:
 			setPressed(false);
 			oldIndex = -1;
 			break;

@@ -178,6 +178,10 @@ public class ListsTest {
             assertTrue(rows.containsAll(Arrays.asList("#P", "#T", "#Z")));
             assertEquals(59 + 26, rows.size());
             assertEquals(View.VISIBLE, sideIndex(activity));
+            // A row's id is its unit's, whatever headers stand above it.
+            Cursor second = (Cursor) listOf(activity).getAdapter().getItem(2);
+            long id = second.getLong(second.getColumnIndex("_id"));
+            assertEquals(id, listOf(activity).getItemIdAtPosition(2));
 
             // The dialog offers the Units list's sort orders and display types; by free places,
             // shown as a number, there are no headers.

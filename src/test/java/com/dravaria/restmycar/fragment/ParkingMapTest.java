@@ -114,6 +114,16 @@ public class ParkingMapTest {
         markers = unitMarkers();
         assertPins(markers, "1:r 2:r 4:g 5:r 6:g 7:y 8:g");
         assertEquals(activity.getString(R.string.message_occupancy_high), markers.get(1L).getSnippet());
+
+        // a reload that fails on a unit with no occupancy time, after a sync that failed, keeps
+        // the pins as they were
+        ParkingApplication.getInstance().getDBHelper().getWritableDatabase()
+                .execSQL("UPDATE ZPARKINGUNIT SET ZCAPACITY_ACTUAL_UPDATED_AT = NULL WHERE _id = 4");
+        server.stop();
+        SynchronizationServiceDelegate.startParkingUnitsUpdating(activity);
+        AppHost.runServices();
+        assertPins(unitMarkers(), "1:r 2:r 4:g 5:r 6:g 7:y 8:g");
+        server = AppHost.startServer();
     }
 
     @Test
