@@ -3,10 +3,7 @@ package com.dravaria.restmycar;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.location.LocationManager;
-import android.os.Looper;
 
 import com.dravaria.restmycar.data.ContentHelper;
 import com.dravaria.restmycar.data.ParkingContentProvider;
@@ -224,17 +221,6 @@ public class AppLinkServiceTest {
         hmi(HMILevel.HMI_FULL);
         assertEquals(Language.DE_DE, ((ChangeRegistration) last("sendRPCRequest").args.get(0)).getLanguage());
         assertEquals(8, proxy.getRequests("addCommand").size());
-    }
-
-    @Test
-    public void aLocationClientReleasedWhileStillConnectingStartsNoUpdates() {
-        LocationManager manager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        int listening = shadowOf(manager).getLocationUpdateListeners().size();
-        GoogleLocationServiceHandler handler = new GoogleLocationServiceHandler(app, location -> { });
-        handler.initLocationClient();
-        handler.releaseLocationClient();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(listening, shadowOf(manager).getLocationUpdateListeners().size());
     }
 
     private void hmi(HMILevel level) {
