@@ -22,6 +22,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.auth.AuthenticationException;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -120,7 +121,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                 // every path.
                 String response = EntityUtils.toString(resp.getEntity());
 
-                if (resp.getStatusLine().getStatusCode() == 200) {
+                if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     SQLiteDatabase database = dbHelper.getWritableDatabase();
                     try {
                         database.beginTransaction();
@@ -166,7 +167,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                         database.endTransaction();
                     }
 
-                } else if (resp.getStatusLine().getStatusCode() == 401) {
+                } else if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                     result = 0;
                     MyLog.e("Authentication exception in fetching units list");
                 } else {
@@ -247,7 +248,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                 w.stopAndLog();
                 String response = EntityUtils.toString(resp.getEntity());
 
-                if (resp.getStatusLine().getStatusCode() == 200) {
+                if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                     SQLiteDatabase database = null;
                     try {
                         database = dbHelper.getWritableDatabase();
@@ -338,7 +339,7 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
                         dbHelper.getWritableDatabase().endTransaction();
                     }
 
-                } else if (resp.getStatusLine().getStatusCode() == 401) {
+                } else if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
                     result = 0;
                     MyLog.e("Authentication exception in fetching remote contacts");
                 } else {
@@ -541,10 +542,10 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
         String response = EntityUtils.toString(resp.getEntity());
         MyLog.d(response);
 
-        if (resp.getStatusLine().getStatusCode() == 200) {
+        if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
             JSONObject jsonUnit = new JSONObject(response);
             return parkingUnitJsonToPojo(jsonUnit);
-        } else if (resp.getStatusLine().getStatusCode() == 401) {
+        } else if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
             MyLog.e("Authentication exception in fetching units list");
             throw new org.apache.http.auth.AuthenticationException();
         } else {
@@ -611,11 +612,11 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
         		String response = EntityUtils.toString(resp.getEntity());
         		MyLog.d("Response:"+response);
         		
-        		if (resp.getStatusLine().getStatusCode() == 200
-        				|| resp.getStatusLine().getStatusCode() == 201
-        				|| resp.getStatusLine().getStatusCode() == 202) {
+        		if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_OK
+        				|| resp.getStatusLine().getStatusCode() == HttpStatus.SC_CREATED
+        				|| resp.getStatusLine().getStatusCode() == HttpStatus.SC_ACCEPTED) {
         			// Registration accepted, result stays unchanged
-        		} else if (resp.getStatusLine().getStatusCode() == 422) {
+        		} else if (resp.getStatusLine().getStatusCode() == HttpStatus.SC_UNPROCESSABLE_ENTITY) {
                     result = 0;
                     JSONObject json = new JSONObject(response);
 
