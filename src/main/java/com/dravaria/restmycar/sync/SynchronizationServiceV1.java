@@ -417,14 +417,6 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
 				values.put("ZCAPACITY_ACTUAL", -1);
 			}
 		}
-		if (json.has("capacity_actual")) {
-			if (!json.isNull("capacity_actual") && isCapacityUpToDate) {
-				values.put("ZCAPACITY_ACTUAL",
-						json.getInt("capacity_actual"));
-			} else {
-				values.put("ZCAPACITY_ACTUAL", -1);
-			}
-		}
 		if (!json.isNull("capacity_total")) {
 			values.put("ZCAPACITY_TOTAL",
 					json.getInt("capacity_total"));
