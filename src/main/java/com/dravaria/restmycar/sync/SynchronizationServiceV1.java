@@ -90,16 +90,16 @@ public class SynchronizationServiceV1 extends SynchronizationServiceV0 {
     }
     
     @Override
-    protected int updateParkingUnitOccupancy(List<Long> id){
+    protected int updateParkingUnitOccupancy(List<Long> unitIds){
 		// Returns -1 when the sync completes or when offline, and 0 after an HTTP, parse or IO
 		// failure.
 		int result = -1;
         if (Util.isConnected(mContext)) {
-            MyLog.v("Syncing units for capacity updates "+id);
+            MyLog.v("Syncing units for capacity updates "+unitIds);
             try {
             	// Arrays.toString gives "[1, 2, 3]". With the spaces removed the server receives
             	// "[1,2,3]".
-            	String idString = Arrays.toString(id.toArray(new Long[0]));
+            	String idString = Arrays.toString(unitIds.toArray(new Long[0]));
             	// Remove white space from the id list
             	idString = idString.replace(" ", "");
                 String url = ParkingApplication.getInstance().getServerUrl() + getUnitsStatusUpdateUri(); 
