@@ -173,22 +173,19 @@ public abstract class BaseSynchronizationService implements SynchronizationConst
 	{
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
 		// Returns the number of rows changed, which is 0 when no row has the unit's id.
-		final int result = db.update("ZPARKINGUNIT", unit.Gen_getValues(), "_id=?", new String[] {Long.toString(unit.getId())});
-		return result;
+		return db.update("ZPARKINGUNIT", unit.Gen_getValues(), "_id=?", new String[] {Long.toString(unit.getId())});
 	}
 	
 	protected int deleteParkingUnit(ParkingUnit unit)
 	{
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		final int result = db.delete("ZPARKINGUNIT", "_id=?", new String[] {Long.toString(unit.getId())});
-		return result;
+		return db.delete("ZPARKINGUNIT", "_id=?", new String[] {Long.toString(unit.getId())});
 	}
 	
 	protected int updateAdvertismentInfo(AdvertismentInfo adv)
 	{
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
-		final int result = db.update("ADVERTISMENT", adv.Gen_getValues(), "_id=?", new String[] {Long.toString(adv.getId())});
-		return result;
+		return db.update("ADVERTISMENT", adv.Gen_getValues(), "_id=?", new String[] {Long.toString(adv.getId())});
 	}
 	
 	/**

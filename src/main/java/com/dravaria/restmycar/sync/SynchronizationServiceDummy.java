@@ -35,8 +35,7 @@ public class SynchronizationServiceDummy extends BaseSynchronizationService{
 	protected int updateParkingUnitOccupancy(List<Long> unitIds) {
 		// Occupancy requests ignore the ids and run the list update, which only writes when the
 		// table is empty.
-		int result = updateParkingUnits();
-		return result;
+		return updateParkingUnits();
 	}
 
 	@Override

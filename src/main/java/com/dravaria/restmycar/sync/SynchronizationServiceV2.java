@@ -635,8 +635,7 @@ public class SynchronizationServiceV2 extends SynchronizationServiceV1 {
 			JSONObject jsonUnit = new JSONObject(responseStr);
 			ContentValues cv = new ContentValues();
 			fillValuesFromJson(cv, jsonUnit, new GregorianCalendar().getTime());
-			ParkingUnit result = new ParkingUnit(cv);
-			return result;
+			return new ParkingUnit(cv);
 		} else if (response.getStatusLine().getStatusCode() == HttpStatus.SC_UNAUTHORIZED) {
 			MyLog.e("Authentication exception in fetching units list");
 			throw new AuthenticationException("Authorization failed for "
