@@ -354,7 +354,7 @@ public class Util {
     }
     
     public static double coordinateFromE6(int coord){
-    	return (double)((double) coord / 1E6);
+    	return coord / 1E6;
     }
 
     /**
@@ -489,7 +489,7 @@ public class Util {
     }
 
     public static String stripHtml(String html){
-        return new String(Html.fromHtml(html).toString()).trim();
+        return Html.fromHtml(html).toString().trim();
     }
 
     public static CharSequence fromHtml(String html) {
