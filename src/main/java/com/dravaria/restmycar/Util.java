@@ -420,7 +420,7 @@ public class Util {
             long now = System.currentTimeMillis();
             // Integer division drops partial seconds, so 1999 ms counts as 1 second. A null time
             // is always treated as old.
-            long delta = (now-timeInMillis)/1000;
+            long delta = (now-timeInMillis)/MS_SECOND;
             result = delta > seconds;
         }
         return result;
