@@ -84,19 +84,19 @@ public class GoogleLocationServiceHandler implements GoogleApiClient.ConnectionC
      */
     public Location getLocation(Location defaultLocation)
     {
-        Location l = defaultLocation;
+        Location location = defaultLocation;
         if (mLocationClient != null && mLocationClient.isConnected())
         {
-            Location l2 = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
-            if (l2 != null)
+            Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(mLocationClient);
+            if (lastLocation != null)
             {
-                if (Util.isBetterLocation(l2, defaultLocation))
+                if (Util.isBetterLocation(lastLocation, defaultLocation))
                 {
-                    l = l2;
+                    location = lastLocation;
                 }
             }
         }
-        return l;
+        return location;
     }
 
     @Override
