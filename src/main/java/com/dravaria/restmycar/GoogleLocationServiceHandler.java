@@ -104,7 +104,7 @@ public class GoogleLocationServiceHandler implements GoogleApiClient.ConnectionC
     {
         MyLog.i("Location Client is Connected");
         startLocationUpdates();
-        MyLog.i("Service Connect status :: " + isConnected());
+        MyLog.i("Service Connect status :: " + isGooglePlayServicesAvailable());
     }
 
     @Override
@@ -148,7 +148,7 @@ public class GoogleLocationServiceHandler implements GoogleApiClient.ConnectionC
      * Checks only that Google Play services are available on the device, not that mLocationClient
      * is connected.
      */
-    public boolean isConnected()
+    public boolean isGooglePlayServicesAvailable()
     {
         int resultCode = GooglePlayServicesUtil.isGooglePlayServicesAvailable(context);
         return resultCode == ConnectionResult.SUCCESS;
