@@ -170,7 +170,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService{
 				for (ParkingUnit unit : unitsOrigList) {
 					counter++;
 					// Removing the match from the cache is what leaves only the deleted units
-					// behind for the loop at 195.
+					// behind for the deletion loop below.
 					ParkingUnit orig = unitsCache.remove(unit.getId());
 					if (orig != null) {
 						MyLog.d("Updating values of " + orig.getName());
@@ -240,7 +240,7 @@ public class SynchronizationServiceV0 extends BaseSynchronizationService{
 			} finally {
 				// Sent from finally, so it also appears after a failed sync.
 				notification(mContext.getString(R.string.message_syncronization_finished));
-				// The exception may come before the transaction at 157 was begun (for example from
+				// The exception may come before the first transaction was begun (for example from
 				// fetchParkingUnits), so endTransaction is only called when one is open. Without
 				// setTransactionSuccessful the open batch is rolled back.
 				if(dbHelper.getWritableDatabase().inTransaction()){
