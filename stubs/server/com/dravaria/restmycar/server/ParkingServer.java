@@ -40,7 +40,7 @@ public class ParkingServer implements HttpHandler {
     /** The data file, relative to the project root. */
     public static final String DATA_FILE = "stubs/server/parking-data.json";
 
-    /** Parser A's feature flags, indexed by their bit in features_mask (bit 1 has none). */
+    /** The feature flags sent as booleans, indexed by their bit in features_mask (bit 1 has none). */
     private static final String[] FEATURE_FLAGS = {"public_restrooms", null, "roofed", "elevator",
             "electric_car_charging", "guidance_system", "disabled_parking_spaces", "women_parking_spaces",
             "stork_parking_spaces", "prebookingable", "long_term_parking"};
@@ -241,19 +241,19 @@ public class ParkingServer implements HttpHandler {
         }
     }
 
-    private JSONArray unitList(int version, boolean parserA, String now) throws JSONException {
+    private JSONArray unitList(int version, boolean withFeatureFlags, String now) throws JSONException {
         JSONArray list = new JSONArray();
         for (JSONObject unit : units.values()) {
-            list.put(unit(unit, version, parserA, now));
+            list.put(unit(unit, version, withFeatureFlags, now));
         }
         return list;
     }
 
     /**
      * A unit as the given version sends it: with its occupancy and a capacity stamp of now, with
-     * the masks and restriction sizes only in version 2, and with the feature flags for parser A.
+     * the masks and restriction sizes only in version 2, and with the feature flags if asked for.
      */
-    private static JSONObject unit(JSONObject stored, int version, boolean parserA, String now) throws JSONException {
+    private static JSONObject unit(JSONObject stored, int version, boolean withFeatureFlags, String now) throws JSONException {
         JSONObject unit = new JSONObject(stored.toString());
         int free = stored.getInt("capacity_actual");
         int total = stored.getInt("capacity_total");
@@ -264,7 +264,7 @@ public class ParkingServer implements HttpHandler {
                 unit.remove(key);
             }
         }
-        if (parserA) {
+        if (withFeatureFlags) {
             int mask = stored.getInt("features_mask");
             for (int bit = 0; bit < FEATURE_FLAGS.length; bit++) {
                 if (FEATURE_FLAGS[bit] != null) {
