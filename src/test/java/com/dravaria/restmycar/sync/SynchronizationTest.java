@@ -165,11 +165,11 @@ public class SynchronizationTest {
     }
 
     @Test
-    public void versionOneReadsDetailsWithParserAPostsOccupancyAndStoresOnePromotion() throws Exception {
+    public void versionOneReadsDetailsWithFeatureFlagsPostsOccupancyAndStoresOnePromotion() throws Exception {
         setVersion(1);
         assertEquals(1, lookupServiceVersion());
         assertEquals(-1, result(run(ACTION_FETCH_UNIT, () -> startParkingUnitDetailsUpdating(unit(6), app))));
-        // Parser A: the feature flags come as booleans.
+        // The feature flags come as booleans.
         assertEquals("Parkhaus Kö-Galerie|1|1|0", row("SELECT ZNAME, ZPREBOOKINGABLE, ZROOFED, ZSURVEILLANCE"
                 + " FROM ZPARKINGUNIT WHERE _id=6"));
 
