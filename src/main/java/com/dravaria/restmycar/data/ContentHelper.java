@@ -37,8 +37,7 @@ public class ContentHelper {
 		// Writes every value the unit produces to the row with the unit's own id; returns 0 when
 		// no such row exists.
 		final Uri parkingUnitUri = ContentUris.withAppendedId(ParkingContentProvider.getUnitContentUri(c), pu.getId());
-		int updated = c.getContentResolver().update(parkingUnitUri, pu.Gen_getValues(), null, null);
-		return updated;
+		return c.getContentResolver().update(parkingUnitUri, pu.Gen_getValues(), null, null);
 	}
 
 	/**
@@ -52,8 +51,7 @@ public class ContentHelper {
 		// Stored as "1" or "0"; getFavoritesCount matches favorites with the argument "1", so both
 		// must use the same form.
 		values.put("ZFAVORITE", pu.isFavorite() ? "1" : "0");
-		int updated = c.getContentResolver().update(parkingUnitUri, values, null, null);
-		return updated;
+		return c.getContentResolver().update(parkingUnitUri, values, null, null);
 	}
 
 	/**
@@ -66,8 +64,7 @@ public class ContentHelper {
 	 * @return The URI of the added ParkingUnit
 	 */
 	public static Uri createParkingUnit(ParkingUnit pu, Context c) {
-		Uri uri = c.getContentResolver().insert(ParkingContentProvider.getUnitContentUri(c), pu.Gen_getValues());
-		return uri;
+		return c.getContentResolver().insert(ParkingContentProvider.getUnitContentUri(c), pu.Gen_getValues());
 	}
 
 	/**
@@ -231,8 +228,7 @@ public class ContentHelper {
 	 * @return number of removed advertisements
 	 */
 	public static int deleteAdvertismentInfos(Context c) {
-		int updated = c.getContentResolver().delete(ParkingContentProvider.getAdvertismentContentUri(c), null, null);
-		return updated;
+		return c.getContentResolver().delete(ParkingContentProvider.getAdvertismentContentUri(c), null, null);
 	}
 
 	/**
@@ -243,8 +239,7 @@ public class ContentHelper {
 	 * @return number of removed parking units
 	 */
 	public static int deleteParkingUnits(Context c) {
-		int updated = c.getContentResolver().delete(ParkingContentProvider.getUnitContentUri(c), null, null);
-		return updated;
+		return c.getContentResolver().delete(ParkingContentProvider.getUnitContentUri(c), null, null);
 	}
 
 	/**
@@ -259,8 +254,7 @@ public class ContentHelper {
 	public static int updateAdvertismentInfo(AdvertismentInfo obj, Context c) {
 		final Uri advertismentInfoUri = ContentUris.withAppendedId(ParkingContentProvider.getAdvertismentContentUri(c),
 				obj.getId());
-		int updated = c.getContentResolver().update(advertismentInfoUri, obj.Gen_getValues(), null, null);
-		return updated;
+		return c.getContentResolver().update(advertismentInfoUri, obj.Gen_getValues(), null, null);
 	}
 
 	/**
