@@ -245,16 +245,16 @@ public class ContentHelper {
 	/**
 	 * Update AdvertismentInfo entry.
 	 * 
-	 * @param obj
+	 * @param ai
 	 *            The AdvertismentInfo entry to update
 	 * @param c
 	 *            Context used to access the content resolver
 	 * @return number of changed advertisements
 	 */
-	public static int updateAdvertismentInfo(AdvertismentInfo obj, Context c) {
+	public static int updateAdvertismentInfo(AdvertismentInfo ai, Context c) {
 		final Uri advertismentInfoUri = ContentUris.withAppendedId(ParkingContentProvider.getAdvertismentContentUri(c),
-				obj.getId());
-		return c.getContentResolver().update(advertismentInfoUri, obj.Gen_getValues(), null, null);
+				ai.getId());
+		return c.getContentResolver().update(advertismentInfoUri, ai.Gen_getValues(), null, null);
 	}
 
 	/**
