@@ -235,8 +235,7 @@ public class ParkingContentProvider extends ContentProvider {
 			if (Long.valueOf(0).equals(values.getAsLong("_id"))) {
 				values.remove("_id");
 			}
-			long rowId = 0;
-			rowId = getDBHelper().getWritableDatabase().insert("ZPARKINGUNIT", "", values);
+			long rowId = getDBHelper().getWritableDatabase().insert("ZPARKINGUNIT", "", values);
 			if (rowId < 0) {
 				throw new SQLException("Failed to insert values into " + uri + " Data:\n" + values);
 			}
@@ -249,7 +248,6 @@ public class ParkingContentProvider extends ContentProvider {
 			if (Long.valueOf(0).equals(values.getAsLong("_id"))) {
 				values.remove("_id");
 			}
-			rowId = 0;
 			rowId = getDBHelper().getWritableDatabase().insert("ADVERTISMENT", "", values);
 			if (rowId < 0) {
 				throw new SQLException("Failed to insert values into " + uri + " Data:\n" + values);
