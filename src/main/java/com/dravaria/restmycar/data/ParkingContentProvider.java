@@ -331,7 +331,7 @@ public class ParkingContentProvider extends ContentProvider {
 			queryBuilder.setTables("ZPARKINGUNIT");
 
 			// adding the city to the original query
-			queryBuilder.appendWhere("ZCITY" + "=");
+			queryBuilder.appendWhere("ZCITY=");
 			queryBuilder.appendWhereEscapeString(uri.getLastPathSegment());
 			// Group the cities
 			groupBy = "ZCITY";
@@ -342,7 +342,7 @@ public class ParkingContentProvider extends ContentProvider {
 		case PARKING_UNIT_ID:
 			queryBuilder.setTables("ZPARKINGUNIT");
 			// adding the ID to the original query
-			queryBuilder.appendWhere("_id" + "=" + uri.getLastPathSegment());
+			queryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
 			break;
 		case ADVERTISMENT:
 			queryBuilder.setTables("ADVERTISMENT");
@@ -350,7 +350,7 @@ public class ParkingContentProvider extends ContentProvider {
 		case ADVERTISMENT_ID:
 			queryBuilder.setTables("ADVERTISMENT");
 			// adding the ID to the original query
-			queryBuilder.appendWhere("_id" + "=" + uri.getLastPathSegment());
+			queryBuilder.appendWhere("_id=" + uri.getLastPathSegment());
 			break;
 		case SEARCH:
 			customCursor = handleSearchQuery(selection, selectionArgs);
@@ -397,9 +397,9 @@ public class ParkingContentProvider extends ContentProvider {
 			String id = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
 				rowsAffected = sqlDB
-						.delete("ZPARKINGUNIT", "_id" + "=?", new String[] { id });
+						.delete("ZPARKINGUNIT", "_id=?", new String[] { id });
 			} else {
-				rowsAffected = sqlDB.delete("ZPARKINGUNIT", "(" + selection + ") and " + "_id" + "=" + id,
+				rowsAffected = sqlDB.delete("ZPARKINGUNIT", "(" + selection + ") and _id=" + id,
 						selectionArgs);
 			}
 			break;
@@ -410,10 +410,10 @@ public class ParkingContentProvider extends ContentProvider {
 			// a delete-row statement must always specify the id
 			id = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
-				rowsAffected = sqlDB.delete("ADVERTISMENT", "_id" + "=?",
+				rowsAffected = sqlDB.delete("ADVERTISMENT", "_id=?",
 						new String[] { id });
 			} else {
-				rowsAffected = sqlDB.delete("ADVERTISMENT", "(" + selection + ") and " + "_id" + "=" + id,
+				rowsAffected = sqlDB.delete("ADVERTISMENT", "(" + selection + ") and _id=" + id,
 						selectionArgs);
 			}
 			break;
@@ -441,10 +441,10 @@ public class ParkingContentProvider extends ContentProvider {
 		case PARKING_UNIT_ID:
 			String id = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
-				rowsAffected = sqlDB.update("ZPARKINGUNIT", values, "_id" + "=?",
+				rowsAffected = sqlDB.update("ZPARKINGUNIT", values, "_id=?",
 						new String[] { id });
 			} else {
-				rowsAffected = sqlDB.update("ZPARKINGUNIT", values, "(" + selection + ") and " + "_id" + "="
+				rowsAffected = sqlDB.update("ZPARKINGUNIT", values, "(" + selection + ") and _id="
 						+ id, selectionArgs);
 			}
 			break;
@@ -454,10 +454,10 @@ public class ParkingContentProvider extends ContentProvider {
 		case ADVERTISMENT_ID:
 			id = uri.getLastPathSegment();
 			if (TextUtils.isEmpty(selection)) {
-				rowsAffected = sqlDB.update("ADVERTISMENT", values, "_id" + "=?",
+				rowsAffected = sqlDB.update("ADVERTISMENT", values, "_id=?",
 						new String[] { id });
 			} else {
-				rowsAffected = sqlDB.update("ADVERTISMENT", values, "(" + selection + ") and " + "_id" + "="
+				rowsAffected = sqlDB.update("ADVERTISMENT", values, "(" + selection + ") and _id="
 						+ id, selectionArgs);
 			}
 			break;
