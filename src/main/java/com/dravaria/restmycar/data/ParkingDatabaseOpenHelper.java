@@ -54,8 +54,8 @@ public class ParkingDatabaseOpenHelper extends SQLiteOpenHelper {
 		} catch (SQLException e) {
 			MyLog.w(e);
 		}
-		db.execSQL("DROP TABLE IF EXISTS ZPARKINGUNIT");
-		db.execSQL("DROP TABLE IF EXISTS ADVERTISMENT");
+		db.execSQL(ParkingUnit.GEN_DROP);
+		db.execSQL(AdvertismentInfo.GEN_DROP);
 
 		onCreate(db);
 
