@@ -117,15 +117,15 @@ public class ParkingDatabaseOpenHelper extends SQLiteOpenHelper {
 				}
 
 				if (data.containsKey("capacity_actual")) {
-					unit.setCapacityActual(Integer.class.cast(data.get("capacity_actual")));
+					unit.setCapacityActual((Integer) data.get("capacity_actual"));
 				}
 
 				if (data.containsKey("capacity_truck")) {
-					unit.setCapacityTruck(Integer.class.cast(data.get("capacity_truck")));
+					unit.setCapacityTruck((Integer) data.get("capacity_truck"));
 				}
 
 				if (data.containsKey("capacity_total")) {
-					unit.setCapacityTotal(Integer.class.cast(data.get("capacity_total")));
+					unit.setCapacityTotal((Integer) data.get("capacity_total"));
 				}
 
 				if (data.containsKey("disabled_parking_spaces")) {
