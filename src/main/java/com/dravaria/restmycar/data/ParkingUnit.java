@@ -106,7 +106,7 @@ public class ParkingUnit extends AbstractParkingUnit implements BaseColumns
 
 	public ParkingUnit(Cursor cursor)
 	{
-		// Indices come from this cursor's columns, and Gen_populate below also reads columns[1].
+		// Indices come from this cursor's columns, and Gen_populate below also reads columns[GEN_ID_ZCAPACITY_ACTUAL].
 		int[] columns = Gen_columnIndices(cursor);
 		Gen_populate(cursor, columns);
 	}
@@ -379,7 +379,7 @@ public class ParkingUnit extends AbstractParkingUnit implements BaseColumns
 		int maxAge = ParkingApplication.getInstance().getResources().getInteger(R.integer.value_app_fetch_capacity_validity_duration);
 		// A negative index means the column is absent, so only a present NULL becomes -1.
 		// getCapacityDescription treats any count of 0 or less as no count.
-		if (columns[1] >= 0 && cursor.isNull(columns[1])) {
+		if (columns[GEN_ID_ZCAPACITY_ACTUAL] >= 0 && cursor.isNull(columns[GEN_ID_ZCAPACITY_ACTUAL])) {
 		    setCapacityActual(-1);
 		}
 		// Stale capacity is discarded. "black" matches none of low, medium or high, so the icons
