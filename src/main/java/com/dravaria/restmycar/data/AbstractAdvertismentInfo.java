@@ -34,10 +34,6 @@ public abstract class AbstractAdvertismentInfo extends IdImplementationBase impl
     public static final int GEN_ID_VALID_TO_DATE = 10;
     public static final int GEN_ID_PARKING_UNIT_IDS = 11;
     public static final int GEN_ID_PARKING_CITY_NAMES = 12;
-    /**
-     * Gen_columnIndices sizes its array with a literal 13, so a new column means changing both
-     * places.
-     */
     public static final int GEN_COUNT = 13;
 
     public static final String GEN_FIELD__ID = "_id";
@@ -212,7 +208,7 @@ public abstract class AbstractAdvertismentInfo extends IdImplementationBase impl
      */
     public int[] Gen_columnIndices(Cursor cursor)
     {
-        int[] result = new int[13];
+        int[] result = new int[GEN_COUNT];
         result[0] = cursor.getColumnIndex(GEN_FIELD__ID);
 		// fall back to the upper-case id column name
 		if (result[0] == -1) {
