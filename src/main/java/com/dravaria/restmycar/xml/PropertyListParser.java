@@ -23,9 +23,7 @@ public class PropertyListParser {
      */
     public HashMap<String,Object> getConfigurationMap(String key) {
         Object helperObj = mPlistHashMap.get(key);
-        if(helperObj instanceof HashMap) {
-            helperObj = (HashMap<String,Object>)helperObj;
-        } else {
+        if(!(helperObj instanceof HashMap)) {
             helperObj = null;
         }
         return (HashMap<String, Object>) helperObj;
@@ -34,7 +32,6 @@ public class PropertyListParser {
       String result = null;
       Object helperObj = mPlistHashMap.get(keyName);
       if(helperObj instanceof HashMap) {
-        helperObj = (HashMap<String,String>)helperObj;
         result = ((HashMap<String,String>)helperObj).get(key);
       }
       return result;
