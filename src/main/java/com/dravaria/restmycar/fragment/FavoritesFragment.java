@@ -113,7 +113,7 @@ public class FavoritesFragment extends BaseListFragment implements
 
         // Loader id 4 must stay the same as in refreshList, so a refresh restarts this loader
         // instead of creating a second one.
-        getLoaderManager().initLoader(4, null, this);
+        getLoaderManager().initLoader(LOADER_PARKING_FAVORITES, null, this);
     }
 
     @Override
@@ -155,7 +155,7 @@ public class FavoritesFragment extends BaseListFragment implements
         // Sync and location callbacks can arrive while the fragment has no activity; the reload is
         // skipped then, since the loader needs the activity as its context.
         if (getActivity() != null) {
-            getLoaderManager().restartLoader(4, null, this);
+            getLoaderManager().restartLoader(LOADER_PARKING_FAVORITES, null, this);
         }
     }
 

@@ -123,7 +123,7 @@ public class ParkingCitiesFragment extends BaseListFragment implements Synchroni
 		if (getActivity() != null) {
 			// Loader id 2 must match initLoader in onActivityCreated, so a restart replaces the
 			// same loader with a fresh query.
-			getLoaderManager().restartLoader(2, null, this);
+			getLoaderManager().restartLoader(LOADER_PARKING_CITIES, null, this);
 		}
 	}
 
@@ -236,7 +236,7 @@ public class ParkingCitiesFragment extends BaseListFragment implements Synchroni
 
 		showLoadingScreen();
 		
-		getLoaderManager().initLoader(2, null, this);
+		getLoaderManager().initLoader(LOADER_PARKING_CITIES, null, this);
 	}
 
 	@Override

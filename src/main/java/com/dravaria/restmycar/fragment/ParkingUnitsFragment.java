@@ -185,7 +185,7 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
             // current city, sort order and location are used. Args are null, so no name constraint
             // applies. Without an activity this does nothing, and onActivityCreated starts the
             // load later.
-            getLoaderManager().restartLoader(3, null, ParkingUnitsFragment.this);
+            getLoaderManager().restartLoader(LOADER_PARKING_UNITS, null, ParkingUnitsFragment.this);
         }
     }
 
@@ -238,7 +238,7 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
 
         // Prepare the loader. Either re-connect with an existing one,
         // or start a new one.
-        getLoaderManager().initLoader(3, null, this);
+        getLoaderManager().initLoader(LOADER_PARKING_UNITS, null, this);
     }
 
     /*
