@@ -191,7 +191,7 @@ public class FindMyCarFragment extends BaseFragment implements
             Intent data) {
 
         // Request code 2 matches the one used to start the camera chooser in onClick.
-        if (requestCode == 2) {
+        if (requestCode == ACTION_TAKE_PICTURE) {
             if (resultCode == Activity.RESULT_OK) {
                 // Without an output location, the image capture action returns a small bitmap in
                 // the "data" extra.
@@ -313,7 +313,7 @@ public class FindMyCarFragment extends BaseFragment implements
             // Request code 2 is checked in onActivityResult.
             this.startActivityForResult(Intent.createChooser(cameraIntent,
                     getString(R.string.message_photo_your_parking_slot)),
-                    2);
+                    ACTION_TAKE_PICTURE);
         } else if (view.getId() == R.id.cmd_save) {
             this.parkMyCar();
         }
