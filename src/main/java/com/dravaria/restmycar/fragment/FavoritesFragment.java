@@ -1,5 +1,6 @@
 package com.dravaria.restmycar.fragment;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.location.Location;
 import android.os.Bundle;
@@ -224,7 +225,7 @@ public class FavoritesFragment extends BaseListFragment implements
         if (getActivity() != null) {
             // Only result code -1 reloads the list; any other code just hides the loading screen
             // so it does not stay up after a failed sync.
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 MyLog.v("Sync success for list");
                 refreshList();
             } else {
@@ -238,7 +239,7 @@ public class FavoritesFragment extends BaseListFragment implements
     public void onUnitsUpdated(int resultCode, List<Long> unitIds) {
 
         if (getActivity() != null) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 MyLog.v("Sync success for unit ids");
                 refreshList();
             } else {
@@ -270,7 +271,7 @@ public class FavoritesFragment extends BaseListFragment implements
     public void onUnitUpdated(int resultCode, long unitId) {
 
         if (getActivity() != null) {
-            if (resultCode == -1) {
+            if (resultCode == Activity.RESULT_OK) {
                 MyLog.v("Sync success for unit ids");
                 refreshList();
             } else {
