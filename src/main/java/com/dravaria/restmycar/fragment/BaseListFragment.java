@@ -1,6 +1,7 @@
 package com.dravaria.restmycar.fragment;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.database.Cursor;
@@ -99,7 +100,7 @@ public abstract class BaseListFragment extends ListFragment implements Constants
 
         // Mode 0 is private, activity-scoped preferences. A fragment hosted by a different
         // activity sees different stored values.
-        SharedPreferences p = getActivity().getPreferences(0);
+        SharedPreferences p = getActivity().getPreferences(Context.MODE_PRIVATE);
 
         // The value is stored as an enum ordinal. Reordering SortOption changes what saved values
         // mean, and an ordinal beyond the enum throws.
@@ -313,7 +314,7 @@ public abstract class BaseListFragment extends ListFragment implements Constants
     @Override
     public void onPause() {
         super.onPause();
-        SharedPreferences sharedPreferences = getActivity().getPreferences(0);
+        SharedPreferences sharedPreferences = getActivity().getPreferences(Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Saved on every pause as ordinals, read back in onCreate.
         editor.putInt(PREF_KEY_SORT_ORDER + getClass().getSimpleName(), sortOrder.ordinal());
