@@ -23,6 +23,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.commonsware.cwac.merge.MergeAdapter;
+import com.google.android.gms.maps.GoogleMap;
 import com.dravaria.restmycar.ParkingApplication;
 import com.dravaria.restmycar.R;
 import com.dravaria.restmycar.Util;
@@ -192,7 +193,8 @@ public class DialogHelper {
             mapDisplayTypeSpinner = new Spinner(context);
             // The MapSettings display type should be one of these values for the spinner to
             // preselect it.
-            List<Integer> displayTypes = Arrays.asList(1, 4, 3);
+            List<Integer> displayTypes = Arrays.asList(GoogleMap.MAP_TYPE_NORMAL, GoogleMap.MAP_TYPE_HYBRID,
+                    GoogleMap.MAP_TYPE_TERRAIN);
             MapDisplayTypeAdapter displayTypeAdapter = new MapDisplayTypeAdapter(context, displayTypes);
             mapDisplayTypeSpinner.setAdapter(displayTypeAdapter);
 
