@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.commonsware.cwac.merge.MergeAdapter;
 import com.google.android.gms.maps.GoogleMap;
+import com.dravaria.restmycar.Constants;
 import com.dravaria.restmycar.ParkingApplication;
 import com.dravaria.restmycar.R;
 import com.dravaria.restmycar.Util;
@@ -241,7 +242,7 @@ public class DialogHelper {
                     R.integer.value_parking_units_default_display_type);
             // The display type spinner appears only when the list has display types and the
             // configured default display type resource is 1.
-            if (listSettings.getDisplayTypes() != null && configDisplayType.intValue() == 1) {
+            if (listSettings.getDisplayTypes() != null && configDisplayType.intValue() == Constants.DISPLAY_TYPE_DISTANCE) {
                 listDisplayTypeSpinner = new Spinner(context);
                 ListDisplayTypeAdapter displayOptionAdapter = new ListDisplayTypeAdapter(context,
                         listSettings.getDisplayTypes());

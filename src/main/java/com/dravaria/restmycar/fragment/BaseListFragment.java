@@ -108,7 +108,7 @@ public abstract class BaseListFragment extends ListFragment implements Constants
 
         // The stored display type is honoured only when the resource default is 1. Otherwise it
         // follows the ShowTrafficLight config and ignores the saved value.
-        if (defaultDisplayType == 1) {
+        if (defaultDisplayType == DISPLAY_TYPE_DISTANCE) {
             displayType = ParkingContentProvider.DisplayOption.values()[p.getInt(PREF_KEY_DISPLAY_TYPE + getClass().getSimpleName(), defaultDisplayType.intValue())];
         } else {
             if (ParkingApplication.getInstance().hasConfig(Config.ShowTrafficLight)) {
