@@ -286,7 +286,7 @@ public class DialogHelper {
         labelRestriction.setText(R.string.label_restriction_width);
         widthRestriction.setLabelResourceId(R.string.value_restriction_width);
         widthRestriction.setLabelView(labelRestrictionValue);
-        widthRestriction.configure(300, 5, 100, preferences.getInt("restmycar.filterWidth", 0));
+        widthRestriction.configure(300, 5, 100, preferences.getInt(MyPreferencesFragment.PREF_KEY_FILTER_WIDTH, 0));
         mergeAdapter.addView(restrictionLayout);
         mergeAdapter.addView(widthRestriction);
 
@@ -297,7 +297,7 @@ public class DialogHelper {
         labelRestriction.setText(R.string.label_restriction_height);
         heightRestriction.setLabelResourceId(R.string.value_restriction_height);
         heightRestriction.setLabelView(labelRestrictionValue);
-        heightRestriction.configure(300, 5, 100, preferences.getInt("restmycar.filterHeight", 0));
+        heightRestriction.configure(300, 5, 100, preferences.getInt(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT, 0));
         mergeAdapter.addView(restrictionLayout);
         mergeAdapter.addView(heightRestriction);
 
@@ -308,7 +308,7 @@ public class DialogHelper {
         labelRestriction.setText(R.string.label_restriction_length);
         lengthRestriction.setLabelResourceId(R.string.value_restriction_length);
         lengthRestriction.setLabelView(labelRestrictionValue);
-        lengthRestriction.configure(600, 5, 100, preferences.getInt("restmycar.filterLength", 0));
+        lengthRestriction.configure(600, 5, 100, preferences.getInt(MyPreferencesFragment.PREF_KEY_FILTER_LENGTH, 0));
         mergeAdapter.addView(restrictionLayout);
         mergeAdapter.addView(lengthRestriction);
 
@@ -319,7 +319,7 @@ public class DialogHelper {
         labelRestriction.setText(R.string.label_restriction_weight);
         weightRestriction.setLabelResourceId(R.string.value_restriction_weight);
         weightRestriction.setLabelView(labelRestrictionValue);
-        weightRestriction.configure(4000, 50, 1000, preferences.getInt("restmycar.filterWeight", 0));
+        weightRestriction.configure(4000, 50, 1000, preferences.getInt(MyPreferencesFragment.PREF_KEY_FILTER_WEIGHT, 0));
         mergeAdapter.addView(restrictionLayout);
         mergeAdapter.addView(weightRestriction);
 
@@ -413,27 +413,27 @@ public class DialogHelper {
                 SharedPreferences.Editor editor = preferences.edit();
                 if (widthRestriction.getProgress() > 0) {
                     int width = (int) (widthRestriction.getProgress() * widthRestriction.getStepSize());
-                    editor.putInt("restmycar.filterWidth", width);
+                    editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_WIDTH, width);
                 } else {
-                    editor.remove("restmycar.filterWidth");
+                    editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_WIDTH);
                 }
                 if (heightRestriction.getProgress() > 0) {
                     int height = (int) (heightRestriction.getProgress() * heightRestriction.getStepSize());
-                    editor.putInt("restmycar.filterHeight", height);
+                    editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT, height);
                 } else {
-                    editor.remove("restmycar.filterHeight");
+                    editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT);
                 }
                 if (lengthRestriction.getProgress() > 0) {
                     int length = (int) (lengthRestriction.getProgress() * lengthRestriction.getStepSize());
-                    editor.putInt("restmycar.filterLength", length);
+                    editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_LENGTH, length);
                 } else {
-                    editor.remove("restmycar.filterLength");
+                    editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_LENGTH);
                 }
                 if (weightRestriction.getProgress() > 0) {
                     int weight = (int) (weightRestriction.getProgress() * weightRestriction.getStepSize());
-                    editor.putInt("restmycar.filterWeight", weight);
+                    editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_WEIGHT, weight);
                 } else {
-                    editor.remove("restmycar.filterWeight");
+                    editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_WEIGHT);
                 }
                 // commit() writes synchronously before the dialog closes.
                 editor.commit();

@@ -162,9 +162,9 @@ public class MoreFragment extends BaseListFragment {
                 startIntent.removeExtra(DATA_REQUEST_CODE);
                 // Label, icon and header extras are adapter display data, not meant for the
                 // started activity.
-                startIntent.removeExtra("com.dravaria.restmycar.adapter.IntentAdapter.LABEL");
-                startIntent.removeExtra("com.dravaria.restmycar.adapter.IntentAdapter.ICON");
-                startIntent.removeExtra("com.dravaria.restmycar.adapter.IntentAdapter.HEADER");
+                startIntent.removeExtra(IntentAdapter.DATA_LABEL);
+                startIntent.removeExtra(IntentAdapter.DATA_ICON);
+                startIntent.removeExtra(IntentAdapter.DATA_HEADER);
 
                 // A request code of -1 (the default when the extra is absent) means no result is
                 // expected.

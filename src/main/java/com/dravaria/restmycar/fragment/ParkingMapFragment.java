@@ -456,8 +456,8 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 			
 			SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
 			// The toast appears only when a parking message was saved with the car.
-			if (preferences.contains("restmycar.car.message")) {
-				Toast.makeText(getActivity(), getString(R.string.message_your_parking_slot, preferences.getString("restmycar.car.message","")),
+			if (preferences.contains(PREF_KEY_CAR_MESSAGE)) {
+				Toast.makeText(getActivity(), getString(R.string.message_your_parking_slot, preferences.getString(PREF_KEY_CAR_MESSAGE,"")),
 						Toast.LENGTH_SHORT).show();
 			}
 		}
