@@ -918,7 +918,7 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 				ContextItem item = (ContextItem) menuItemAdapter.getItem(which);
 				switch (item.actionId) {
 					case ACTION_ROUTE: 
-						((RestMyCarActivity)getBaseActivity()).showParkingUnitRoute(carLocation.latitude, carLocation.longitude);
+						getBaseActivity().showParkingUnitRoute(carLocation.latitude, carLocation.longitude);
 						break;
 					case ACTION_UNPARK_CAR:	unparkMyCar();
 						break;
@@ -927,7 +927,7 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 					case ACTION_FIND_CAR:	findMyCar();
 						break;
 					case ACTION_CAR_DETAILS:
-						((RestMyCarActivity)getBaseActivity()).showTab(Constants.TabId.FindMyCar, Constants.TabId.Map);
+						getBaseActivity().showTab(Constants.TabId.FindMyCar, Constants.TabId.Map);
 						break;
 					case ACTION_CLEAR_LOCATION:
 						ParkingApplication.getInstance().setCustomLocation(null);
@@ -1287,7 +1287,7 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 	}
 
 	protected void markToggleUnit() {
-		((RestMyCarActivity)getBaseActivity()).markToggleUnit(parkingUnit);
+		getBaseActivity().markToggleUnit(parkingUnit);
 		getActionBarActivity().supportInvalidateOptionsMenu();
 	}
 
