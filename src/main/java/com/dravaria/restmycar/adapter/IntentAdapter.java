@@ -89,7 +89,7 @@ public class IntentAdapter extends ArrayAdapter<Intent> {
 			} else {
 				convertView = inflater.inflate(resourceId, parent, false);
 			}
-			holder = this.new ViewHolder();
+			holder = new ViewHolder();
 			// Prefers a child with id text1 and falls back to the root view. If neither is a
 			// TextView, holder.text stays null and binding only logs a warning.
 			if (convertView.findViewById(android.R.id.text1) instanceof TextView) {
