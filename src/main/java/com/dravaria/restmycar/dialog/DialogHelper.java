@@ -357,10 +357,6 @@ public class DialogHelper {
             }
         }
 
-        final CheckBox trafficInfoBox = mapTrafficInfo;
-        final Spinner mapTypeSpinner = mapDisplayTypeSpinner;
-        final Spinner sortOrderSpinner = listSortOrderSpinner;
-        final Spinner displayTypeSpinner = listDisplayTypeSpinner;
         builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -385,25 +381,25 @@ public class DialogHelper {
                     MapSettings mapSettings = (MapSettings) settings;
                     // The null checks stay false only for MapSettings, since both views are
                     // created whenever the settings are MapSettings.
-                    if (trafficInfoBox != null) {
-                        mapSettings.setTrafficInfo(trafficInfoBox.isChecked());
+                    if (mapTrafficInfo != null) {
+                        mapSettings.setTrafficInfo(mapTrafficInfo.isChecked());
                     }
-                    if (mapTypeSpinner != null) {
+                    if (mapDisplayTypeSpinner != null) {
                         // The cast expects the spinner items to be the Integer display types
                         // listed above.
-                        mapSettings.setDisplayType((Integer) mapTypeSpinner.getSelectedItem());
+                        mapSettings.setDisplayType((Integer) mapDisplayTypeSpinner.getSelectedItem());
                     }
                 }
 
                 if (settings instanceof ListSettings) {
                     ListSettings listSettings = (ListSettings) settings;
-                    if (listSettings.getSortOrders() != null && sortOrderSpinner != null) {
+                    if (listSettings.getSortOrders() != null && listSortOrderSpinner != null) {
                         listSettings.setSortOrder(
-                                (ParkingContentProvider.SortOption) sortOrderSpinner.getSelectedItem());
+                                (ParkingContentProvider.SortOption) listSortOrderSpinner.getSelectedItem());
                     }
-                    if (listSettings.getDisplayTypes() != null && displayTypeSpinner != null) {
+                    if (listSettings.getDisplayTypes() != null && listDisplayTypeSpinner != null) {
                         listSettings.setDisplayOption(
-                                (ParkingContentProvider.DisplayOption) displayTypeSpinner.getSelectedItem());
+                                (ParkingContentProvider.DisplayOption) listDisplayTypeSpinner.getSelectedItem());
                     }
                 }
 
