@@ -185,12 +185,10 @@ public class FavoritesFragment extends BaseListFragment implements
         // the arguments must follow the placeholder order.
         selectionArgs.add("1");
 
-        CursorLoader cur = new CursorLoader(getActivity(), ParkingContentProvider.getUnitContentUri(getActivity()),
+        return new CursorLoader(getActivity(), ParkingContentProvider.getUnitContentUri(getActivity()),
                 ParkingUnitCursorAdapter.PROJECTION, where
                 .toString(), selectionArgs.toArray(new String[0]),
                 sortOrder);
-
-        return cur;
 
     }
 

@@ -193,9 +193,8 @@ public class ParkingCitiesFragment extends BaseListFragment implements Synchroni
 		String sort = ParkingContentProvider.getParkingCitySortOrderExpression(sortOrder, getCurrentLocation());
 
 		
-		CursorLoader cur = new CursorLoader(getActivity(), ParkingContentProvider.getCityContentUri(getActivity()),
+		return new CursorLoader(getActivity(), ParkingContentProvider.getCityContentUri(getActivity()),
 				ParkingCityCursorAdapter.PROJECTION, where, whereArgs.toArray(new String[0]), sort);
-		return cur;
 	}
 
 	@Override

@@ -390,14 +390,13 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
 
         MyLog.d("where =" + where + " args =" + whereArgs + " sorting by " + sortExpression);
 
-        CursorLoader cur = new CursorLoader(getActivity(), // Parent activity context
+        return new CursorLoader(getActivity(), // Parent activity context
                 ParkingContentProvider.getUnitContentUri(getActivity()), // Table to query
                 ParkingUnitCursorAdapter.PROJECTION, // Projection to return
                 where, // Selection clause
                 whereArgs.toArray(new String[] {}), // Selection arguments
                 sortExpression // Sort order
                 );
-        return cur;
     }
 
     @Override
