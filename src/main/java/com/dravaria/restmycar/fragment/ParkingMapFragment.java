@@ -601,8 +601,7 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 		// 0 or more.
 		setParkingUnit(parentUnitId);
 		Location loc = getCurrentLocation();
-		final float DEFAULT_ZOOM = ZOOM_DEFAULT_LEVEL;
-		float zoom = pref.getFloat(PREF_KEY_ZOOM, DEFAULT_ZOOM);
+		float zoom = pref.getFloat(PREF_KEY_ZOOM, ZOOM_DEFAULT_LEVEL);
 		// Camera start order: the position saved in onStop wins, then the current location, then a
 		// fixed fallback point. Saved coordinates are stored as floats.
 		if (pref.contains(PREF_KEY_LATITUDE) && pref.contains(PREF_KEY_LONGITUDE)) {
