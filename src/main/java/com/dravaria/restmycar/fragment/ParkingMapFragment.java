@@ -485,9 +485,9 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 		return rootView;
 	}
 
-	private MarkerUnitItem createMarkerItem(Context context, long id, String name, double laf, double lof, int ca, int ct, String occupancy, Date cad, long ocfsinf, String status, int bitmapId) {
-		LatLng lat = new LatLng(laf, lof);
-		MarkerUnitItem item = new MarkerUnitItem(lat, name, status, id, occupancy, ca, ct, cad, ocfsinf);
+	private MarkerUnitItem createMarkerItem(Context context, long id, String name, double latitude, double longitude, int capActual, int capTotal, String occupancy, Date capActualDate, long lastOccupancyFetchInS, String status, int bitmapId) {
+		LatLng point = new LatLng(latitude, longitude);
+		MarkerUnitItem item = new MarkerUnitItem(point, name, status, id, occupancy, capActual, capTotal, capActualDate, lastOccupancyFetchInS);
 		
 		BitmapDescriptor bitmap = markerCache.get(bitmapId);
         if (bitmap == null) {
@@ -501,15 +501,15 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 		return item;
 	}
 	
-	private void updateMarkerItem(MarkerUnitItem item, Context context, long id, String name, double laf, double lof, int ca, int ct, String occupancy, Date cad, long ocfsinf, String status, int bitmapId) {
-		LatLng lat = new LatLng(laf, lof);
+	private void updateMarkerItem(MarkerUnitItem item, Context context, long id, String name, double latitude, double longitude, int capActual, int capTotal, String occupancy, Date capActualDate, long lastOccupancyFetchInS, String status, int bitmapId) {
+		LatLng point = new LatLng(latitude, longitude);
         
         item.setStatus(status);
-        item.setCapActual(ca);
-        item.setLastUpdateCapacity(cad);
-        item.setCapTotal(ct);
+        item.setCapActual(capActual);
+        item.setLastUpdateCapacity(capActualDate);
+        item.setCapTotal(capTotal);
         item.setOccupancy(occupancy);
-        item.setLastOccupancyFetchInS(ocfsinf);
+        item.setLastOccupancyFetchInS(lastOccupancyFetchInS);
 		
 		BitmapDescriptor bitmap = markerCache.get(bitmapId);
         if (bitmap == null) {
@@ -517,7 +517,7 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
     		markerCache.put(bitmapId, bitmap);
         }
         item.title(name);
-        item.position(lat);
+        item.position(point);
         item.anchor(0.5f, 1);
         item.data(item);
         // A unit without a description gets an empty snippet, which keeps the snippet row visible
