@@ -1161,8 +1161,8 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 				int caIdx = cursor.getColumnIndex("ZCAPACITY_ACTUAL");
 				int ctIdx = cursor.getColumnIndex("ZCAPACITY_TOTAL");
 				int occupancyIdx = cursor.getColumnIndex("ZOCCUPANCY");
-				int callIdx = cursor.getColumnIndex("ZCAPACITY_ACTUAL_UPDATED_AT");
-				int ocfsinfIdx = cursor.getColumnIndex("ZLASTOCCUPANCYFETCHDATEINSECONDS");
+				int capActualDateIdx = cursor.getColumnIndex("ZCAPACITY_ACTUAL_UPDATED_AT");
+				int lastOccupancyFetchIdx = cursor.getColumnIndex("ZLASTOCCUPANCYFETCHDATEINSECONDS");
 				int statusIdx = cursor.getColumnIndex("ZSTATUS");
 				
 				// Every id left in this set after the loop is removed from the map in
@@ -1187,16 +1187,16 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 							int capActual = -1;
 							if (cursor.isNull(caIdx) == false) 
 								capActual = cursor.getInt(caIdx);
-							Date cal = ParkingUnit.DATETIME_FORMAT.parse(cursor.getString(callIdx));
+							Date capActualDate = ParkingUnit.DATETIME_FORMAT.parse(cursor.getString(capActualDateIdx));
 							int capTotal = cursor.getInt(ctIdx);
-							long ocfsinf = cursor.getLong(ocfsinfIdx);
+							long lastOccupancyFetchInS = cursor.getLong(lastOccupancyFetchIdx);
 							String occupancy = cursor.getString(occupancyIdx);
 							String status = cursor.getString(statusIdx); 
 							
 							// Both values are derived before the pin is chosen, so a stale or
 							// closed unit never shows its stored colour.
-							capActual = calculateCapacity(capActual, status, cal, capacityAge);
-							occupancy = calculateOccupancy(occupancy, status, cal, capacityAge);
+							capActual = calculateCapacity(capActual, status, capActualDate, capacityAge);
+							occupancy = calculateOccupancy(occupancy, status, capActualDate, capacityAge);
 							
 							// Existing items are updated in place. onProgressUpdate adds only ids
 							// missing from unitMarkerMapping, so no second pin appears.
@@ -1204,9 +1204,9 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 							// A unit returned by the query is kept, whether it is new or updated.
 							deprecatedUnitIds.remove(id);
 							if (item == null) {
-								item = createMarkerItem(context, id, name, latitude, longitude, capActual, capTotal, occupancy, cal, ocfsinf, status, getMarkerBitmap(occupancy));
+								item = createMarkerItem(context, id, name, latitude, longitude, capActual, capTotal, occupancy, capActualDate, lastOccupancyFetchInS, status, getMarkerBitmap(occupancy));
 							} else {
-								updateMarkerItem(item, context, id, name, latitude, longitude, capActual, capTotal, occupancy, cal, ocfsinf, status, getMarkerBitmap(occupancy));
+								updateMarkerItem(item, context, id, name, latitude, longitude, capActual, capTotal, occupancy, capActualDate, lastOccupancyFetchInS, status, getMarkerBitmap(occupancy));
 							}
 							publishProgress(item);
 						}
