@@ -267,9 +267,9 @@ public class ParkingMapFragment extends SupportMapFragment implements OnClickLis
 	}
 	
 	private int obtainActionBarHeight() {
-		int[] textSizeAttr = new int[] { R.attr.actionBarSize };
+		int[] actionBarSizeAttr = new int[] { R.attr.actionBarSize };
 		TypedValue typedValue = new TypedValue();
-		TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, textSizeAttr);
+		TypedArray a = getActivity().obtainStyledAttributes(typedValue.data, actionBarSizeAttr);
 		// Returns -1 when the theme has no actionBarSize.
 		int res = a.getDimensionPixelSize(0, -1);
 		a.recycle();
