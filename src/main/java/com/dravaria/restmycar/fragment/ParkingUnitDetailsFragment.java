@@ -600,15 +600,15 @@ public class ParkingUnitDetailsFragment extends BaseUnitFragment implements View
      * the raw template at {content} with the style at {style}, and it is loaded with the assets
      * folder as base URL.
      */
-    private void setHtml(int tvPrices, CharSequence rates) {
+    private void setHtml(int id, CharSequence text) {
         if (getView() != null) {
-            WebView web = (WebView) getView().findViewById(tvPrices);
+            WebView web = (WebView) getView().findViewById(id);
 
             web.getSettings().setDefaultFontSize(14);
             web.setHorizontalScrollBarEnabled(false);
 
-            if (!TextUtils.isEmpty(rates)) {
-                String html = rates.toString().replace("</ br>", "<br/>");
+            if (!TextUtils.isEmpty(text)) {
+                String html = text.toString().replace("</ br>", "<br/>");
                 String style = Util.loadRawToString(R.raw.parking_unit_style, getActivity());
                 String template = Util.loadRawToString(R.raw.base_template, getActivity());
 
