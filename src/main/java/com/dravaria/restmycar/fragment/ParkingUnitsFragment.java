@@ -400,7 +400,7 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
     }
 
     @Override
-    public void onLoaderReset(Loader<Cursor> arg0) {
+    public void onLoaderReset(Loader<Cursor> loader) {
         // Drops the adapter's reference before the loader closes the cursor.
         unitsAdapter.swapCursor(null);
     }
