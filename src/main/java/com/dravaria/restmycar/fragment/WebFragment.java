@@ -105,8 +105,8 @@ public class WebFragment extends BaseFragment {
 				// in the assets.
 				web.loadDataWithBaseURL("file:///android_asset/", htmlTextFromAsset, "text/html", "UTF-8", null);
 			} else if (this.rawId != null && rawId != 0) {
-				final String htmlTextFromAsset = Util.loadHtmlRawToString(rawId, getActivity());
-				web.loadDataWithBaseURL("file:///android_asset/", htmlTextFromAsset, "text/html", "UTF-8", null);
+				final String htmlTextFromRaw = Util.loadHtmlRawToString(rawId, getActivity());
+				web.loadDataWithBaseURL("file:///android_asset/", htmlTextFromRaw, "text/html", "UTF-8", null);
 			}
 		}
 	}
