@@ -14,10 +14,10 @@ public abstract class MarkerItem extends MarkerOptions {
 
 	protected Marker mapMarker;
 	
-	public MarkerItem(String title, String description, LatLng point, BitmapDescriptor pm) {
+	public MarkerItem(String title, String description, LatLng point, BitmapDescriptor icon) {
 		this.title(title);
 		this.snippet(description);
-		this.icon(pm);
+		this.icon(icon);
 		this.position(point);
 		// The anchor is bottom-centre, so the tip at the bottom of the icon sits on the position.
 		this.anchor(0.5f, 1.0f);
