@@ -275,7 +275,7 @@ public class ParkingUnitsFragment extends BaseListFragment implements Synchroniz
      * @see com.dravaria.restmycar.sync.SynchronizationListener#onUnitsUpdated(int, java.util.List)
      */
     @Override
-    public void onUnitsUpdated(int resultCode, List<Long> unitId) {
+    public void onUnitsUpdated(int resultCode, List<Long> unitIds) {
         if (resultCode == Activity.RESULT_OK) {
             // restart async data load with new information
             refreshList();

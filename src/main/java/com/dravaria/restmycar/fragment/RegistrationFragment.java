@@ -236,7 +236,7 @@ public class RegistrationFragment extends BaseFragment implements View.OnClickLi
      * @see com.dravaria.restmycar.sync.SynchronizationListener#onUnitsUpdated(int, java.util.List)
      */
     @Override
-    public void onUnitsUpdated(int resultCode, List<Long> unitId) {
+    public void onUnitsUpdated(int resultCode, List<Long> unitIds) {
 
     }
 
