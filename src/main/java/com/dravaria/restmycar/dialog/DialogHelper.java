@@ -405,28 +405,28 @@ public class DialogHelper {
 
                 // A restriction at progress 0 is removed instead of being stored, so an absent key
                 // means no restriction. Otherwise the stored value is progress times step size: a
-                // progress of 10 with a step size of 5 stores 50. The cast drops any fraction.
+                // progress of 10 with a step size of 5 stores 50.
                 SharedPreferences.Editor editor = preferences.edit();
                 if (widthRestriction.getProgress() > 0) {
-                    int width = (int) (widthRestriction.getProgress() * widthRestriction.getStepSize());
+                    int width = widthRestriction.getProgress() * widthRestriction.getStepSize();
                     editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_WIDTH, width);
                 } else {
                     editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_WIDTH);
                 }
                 if (heightRestriction.getProgress() > 0) {
-                    int height = (int) (heightRestriction.getProgress() * heightRestriction.getStepSize());
+                    int height = heightRestriction.getProgress() * heightRestriction.getStepSize();
                     editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT, height);
                 } else {
                     editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_HEIGHT);
                 }
                 if (lengthRestriction.getProgress() > 0) {
-                    int length = (int) (lengthRestriction.getProgress() * lengthRestriction.getStepSize());
+                    int length = lengthRestriction.getProgress() * lengthRestriction.getStepSize();
                     editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_LENGTH, length);
                 } else {
                     editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_LENGTH);
                 }
                 if (weightRestriction.getProgress() > 0) {
-                    int weight = (int) (weightRestriction.getProgress() * weightRestriction.getStepSize());
+                    int weight = weightRestriction.getProgress() * weightRestriction.getStepSize();
                     editor.putInt(MyPreferencesFragment.PREF_KEY_FILTER_WEIGHT, weight);
                 } else {
                     editor.remove(MyPreferencesFragment.PREF_KEY_FILTER_WEIGHT);
