@@ -12,6 +12,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.androidmapsextensions.GoogleMap;
+import com.androidmapsextensions.Marker;
 import com.dravaria.restmycar.server.ParkingServer;
 
 import org.robolectric.Robolectric;
@@ -96,6 +98,16 @@ public final class AppHost {
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE))
                 .simulateLocation(fix);
         idle();
+    }
+
+    /** The map's displayed marker with the title, or null. */
+    public static Marker marker(GoogleMap map, String title) {
+        for (Marker marker : map.getDisplayedMarkers()) {
+            if (title.equals(marker.getTitle())) {
+                return marker;
+            }
+        }
+        return null;
     }
 
     /** The first ListView in the view tree. */

@@ -151,12 +151,7 @@ public class ListsTest {
 
     /** The shown map's marker of the current location. */
     private static Marker locationMarker(RestMyCarActivity activity) {
-        for (Marker marker : map(activity).getDisplayedMarkers()) {
-            if (activity.getString(R.string.current_location).equals(marker.getTitle())) {
-                return marker;
-            }
-        }
-        return null;
+        return AppHost.marker(map(activity), activity.getString(R.string.current_location));
     }
 
     @Test

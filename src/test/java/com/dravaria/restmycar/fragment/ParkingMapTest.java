@@ -376,12 +376,7 @@ public class ParkingMapTest {
     }
 
     private Marker marker(int title) {
-        for (Marker marker : map().getDisplayedMarkers()) {
-            if (activity.getString(title).equals(marker.getTitle())) {
-                return marker;
-            }
-        }
-        return null;
+        return AppHost.marker(map(), activity.getString(title));
     }
 
     private static Object icon(Marker marker) {
