@@ -140,9 +140,9 @@ public class RestMyCarActivity extends BaseActivity implements Constants
         if (savedInstanceState == null)
         {
             showTab(getDefaultTabTag(), null);
-            // the stored promotion's popup shows when the app starts
-            ParkingApplication application = ParkingApplication.getInstance();
-            if (application.hasFeature(Feature.SplashAdvertisment) && application.isAdvertismentInfoAvailable())
+            // the stored promotion's popup shows when the app starts; with none stored there is no
+            // popup
+            if (ParkingApplication.getInstance().hasFeature(Feature.SplashAdvertisment))
             {
                 AlertDialog popup = DialogHelper.createAdvertismentPopup(500, null, this);
                 if (popup != null)
